@@ -1,0 +1,4 @@
+package dorravia.qdliehui.liehuionandroid;
+
+public final class Constants {
+}

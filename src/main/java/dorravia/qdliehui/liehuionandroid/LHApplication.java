@@ -1,0 +1,13 @@
+package dorravia.qdliehui.liehuionandroid;
+
+import android.app.Application;
+
+public class LHApplication  extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CrashHandler crashHandler = CrashHandler.getInstance();
+        crashHandler.init(getApplicationContext());
+    }
+}

@@ -1,0 +1,16 @@
+package dorravia.qdliehui.liehuionandroid.adapter;
+
+import android.content.DialogInterface;
+
+class DismissListener implements android.content.DialogInterface.OnClickListener {
+
+    final CommentHolder outer;
+
+    DismissListener(CommentHolder holder) {
+        outer = holder;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package dorravia.qdliehui.liehuionandroid.adapter;
+
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+class RatingViewHolder {
+    final CommentAdapter outer;
+    ImageView avatar;
+
+    TextView nameView;
+
+    TextView idView;
+
+    TextView delView;
+
+    TextView contView;
+
+    TextView priceView;
+
+    RatingBar ratingBar;
+
+    RatingViewHolder(CommentAdapter adapter) {
+        outer = adapter;
+    }
+}

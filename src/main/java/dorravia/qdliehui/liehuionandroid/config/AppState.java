@@ -1,0 +1,23 @@
+package dorravia.qdliehui.liehuionandroid.config;
+
+import android.content.SharedPreferences;
+import android.support.v4.c.g;
+
+public class AppState {
+	public static boolean cityLocated = false;
+	public static boolean hasUpdate = false;
+	// 第一次运行App
+	public static boolean firstRun = false;
+	// Session Management
+	public static SharedPreferences preferences;
+	public static SharedPreferences.Editor preferencesEditor;
+	public static boolean debugMode = false;
+	public static boolean loggedIn;
+	public static String token, userId, password;
+	public static double longitude, latitude, lastLongitude = -1,
+			lastLatitude = -1;
+	public static g imageCache;
+
+	public static void reset() {
+	}
+}

@@ -1,0 +1,24 @@
+package dorravia.qdliehui.liehuionandroid.image;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+class DownloadTask implements Runnable {
+	final ImageLoader loader;
+	private final String url;
+	private final Handler handler;
+
+	DownloadTask(ImageLoader loader, String url, Handler handler) {
+		this.loader = loader;
+		this.url = url;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		Drawable drawable = loader.downloadDrawable(url);
+		Message message = handler.obtainMessage(0, drawable);
+		handler.sendMessage(message);
+	}
+}

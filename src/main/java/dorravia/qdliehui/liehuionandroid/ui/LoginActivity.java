@@ -1,0 +1,163 @@
+package dorravia.qdliehui.liehuionandroid.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import dorravia.qdliehui.liehuionandroid.R;
+import dorravia.qdliehui.liehuionandroid.config.AppState;
+import dorravia.qdliehui.liehuionandroid.config.Session;
+import dorravia.qdliehui.liehuionandroid.net.HttpUtil;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class LoginActivity extends Activity implements View.OnClickListener {
+    ProgressDialog progressDialog;
+    private EditText usernameInput, passwordInput;
+    private TextView forgotPwdView;
+    private Button loginButton;
+    private View loginForm;
+    private String phone;
+    private String password;
+    String message;
+    Handler handler;
+    Runnable loginRunnable;
+    Runnable companyInfoRunnable;
+    Runnable bindChannelRunnable;
+
+    public LoginActivity() {
+        this.handler = new Handler();
+        this.loginRunnable = new LoginTask(this);
+        this.companyInfoRunnable = new UserInfoFetchTask(this);
+        this.bindChannelRunnable = new LoginInitRunnable(this);
+    }
+
+    final void login() {
+        String url = "http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=login_app&phone=" + URLEncoder.encode(phone) + "&pwd=" + URLEncoder.encode(password);
+        try {
+            JSONObject jo = new JSONObject(HttpUtil.httpGet(url));
+            String success = jo.getString("msg");
+            if (!"1".equals(success) && !"2".equals(success)) {
+                if (success == null) {
+                    message = "访问失败";
+                } else {
+                    message = success;
+                }
+            } else {
+                JSONObject result = jo.getJSONObject("data");
+                message = "登录成功";
+                Session.password = phone;
+                Session.cartCount = 1;
+                Session.district = result.getString("user_id");
+                System.out.println(Session.district);
+                Session.address = password;
+                AppState.preferencesEditor.putInt("userstatus", Session.cartCount);
+                AppState.preferencesEditor.putString("userId", Session.district);
+                AppState.preferencesEditor.putString("pwd", password);
+                AppState.preferencesEditor.commit();
+                AppState.loggedIn = true;
+            }
+        } catch (Exception e) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            e.printStackTrace();
+            message = "访问失败";
+        }
+    }
+
+    final void fetchCompanyInfo() {
+        try {
+            String url = "http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getcominfo&user_id=" + Session.district;
+            JSONObject jo = new JSONObject(HttpUtil.httpGet(url));
+            System.out.println(jo.toString());
+            if ("1".equals(jo.getString("msg"))) {
+                JSONObject datas = jo.getJSONObject("data");
+                Session.userName = datas.getString("imgsrc");
+                Session.city = datas.getString("com_add");
+                Session.province = datas.getString("score");
+                Session.street = datas.getString("phone");
+                Session.phone = datas.getString("com_name");
+                Session.shopName = datas.getString("fanwei");
+                Session.shopId = datas.getString("fee");
+                Session.avatar = datas.getString("notice");
+                Session.selectedId = datas.getInt("com_open");
+                Session.selectedIndex = datas.getInt("star");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Registers the push channel id for this shop user
+    final void bindChannel() {
+        List<NameValuePair> requestData = new ArrayList<>();
+        requestData.add(new BasicNameValuePair("apitype", "updatechannelid"));
+        requestData.add(new BasicNameValuePair("user_id", Session.district));
+        requestData.add(new BasicNameValuePair("isshop", "1"));
+        System.out.println("GlobalValue.channelid:" + AppState.userId);
+        requestData.add(new BasicNameValuePair("channelid", AppState.userId));
+        try {
+            if ("1".equals(HttpUtil.httpPost("http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&", requestData).getString("msg"))) {
+                System.out.println("绑定成功");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void startLogin() {
+        progressDialog = ProgressDialog.show(this, null, "登录中，请稍后...");
+        phone = usernameInput.getText().toString();
+        password = passwordInput.getText().toString();
+        new Thread(this.loginRunnable).start();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.login_button:
+                startLogin();
+                return;
+            case R.id.fp:
+                startActivity(new Intent(this, FindPwdActivity1.class));
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        this.forgotPwdView = (TextView) findViewById(R.id.fp);
+        this.forgotPwdView.setOnClickListener(this);
+        this.usernameInput = (EditText) findViewById(R.id.username);
+        this.passwordInput = (EditText) findViewById(R.id.password);
+        this.passwordInput.setOnEditorActionListener(new LoginEditorActionListener(this));
+        this.loginForm = findViewById(R.id.login_form);
+        this.loginButton = (Button) findViewById(R.id.login_button);
+        this.loginButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppState.loggedIn) {
+            finish();
+        }
+    }
+}

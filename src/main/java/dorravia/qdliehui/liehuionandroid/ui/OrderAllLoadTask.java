@@ -1,0 +1,19 @@
+package dorravia.qdliehui.liehuionandroid.ui;
+
+import java.util.ArrayList;
+
+/**
+ * Loads page allPage of order type 0 and posts the rows to the shared handler.
+ */
+class OrderAllLoadTask implements Runnable {
+    final OrderManageActivity activity;
+
+    OrderAllLoadTask(OrderManageActivity orderManageActivity) {
+        this.activity = orderManageActivity;
+    }
+
+    public void run() {
+        ArrayList orders = this.activity.loadOrders(0, this.activity.allPage);
+        OrderManageActivity.handler.post(new OrderAllUpdateTask(this, orders));
+    }
+}

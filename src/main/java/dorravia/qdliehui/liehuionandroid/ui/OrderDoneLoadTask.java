@@ -1,0 +1,19 @@
+package dorravia.qdliehui.liehuionandroid.ui;
+
+import java.util.ArrayList;
+
+/**
+ * Loads page donePage of order type 2 and posts the rows to the shared handler.
+ */
+class OrderDoneLoadTask implements Runnable {
+    final OrderManageActivity activity;
+
+    OrderDoneLoadTask(OrderManageActivity orderManageActivity) {
+        this.activity = orderManageActivity;
+    }
+
+    public void run() {
+        ArrayList orders = this.activity.loadOrders(2, this.activity.donePage);
+        OrderManageActivity.handler.post(new OrderDoneUpdateTask(this, orders));
+    }
+}

@@ -1,0 +1,17 @@
+package dorravia.qdliehui.liehuionandroid.ui;
+
+/**
+ * Loads the order details, then posts the view update to the handler.
+ */
+class OrderInfoLoadTask implements Runnable {
+    final OrderInfoActivity activity;
+
+    OrderInfoLoadTask(OrderInfoActivity orderInfoActivity) {
+        this.activity = orderInfoActivity;
+    }
+
+    public void run() {
+        this.activity.loadOrderInfo();
+        this.activity.handler.post(new OrderInfoUpdateTask(this));
+    }
+}

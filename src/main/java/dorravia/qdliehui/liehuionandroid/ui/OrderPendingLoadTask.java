@@ -1,0 +1,19 @@
+package dorravia.qdliehui.liehuionandroid.ui;
+
+import java.util.ArrayList;
+
+/**
+ * Loads page pendingPage of order type 1 and posts the rows to the shared handler.
+ */
+class OrderPendingLoadTask implements Runnable {
+    final OrderManageActivity activity;
+
+    OrderPendingLoadTask(OrderManageActivity orderManageActivity) {
+        this.activity = orderManageActivity;
+    }
+
+    public void run() {
+        ArrayList orders = this.activity.loadOrders(1, this.activity.pendingPage);
+        OrderManageActivity.handler.post(new OrderPendingUpdateTask(this, orders));
+    }
+}

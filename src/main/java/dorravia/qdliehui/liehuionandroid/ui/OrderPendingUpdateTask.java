@@ -1,0 +1,32 @@
+package dorravia.qdliehui.liehuionandroid.ui;
+
+import java.util.ArrayList;
+
+import dorravia.qdliehui.liehuionandroid.R;
+import dorravia.qdliehui.liehuionandroid.adapter.OrderAdapter;
+
+/**
+ * Appends a page to the pending list, creating the adapter on the first page.
+ */
+class OrderPendingUpdateTask implements Runnable {
+    final OrderPendingLoadTask task;
+    private final ArrayList orders;
+
+    OrderPendingUpdateTask(OrderPendingLoadTask orderPendingLoadTask, ArrayList orders) {
+        this.task = orderPendingLoadTask;
+        this.orders = orders;
+    }
+
+    public void run() {
+        // The page list must be non-null, or addAll throws.
+        this.task.activity.pendingOrders.addAll(this.orders);
+        if (this.task.activity.pendingAdapter != null) {
+            this.task.activity.pendingAdapter.notifyDataSetChanged();
+        } else {
+            this.task.activity.pendingAdapter = new OrderAdapter(this.task.activity, R.layout.order_list_item, this.task.activity.pendingOrders);
+        }
+        // Reset on every page, which may move the list back to the top.
+        this.task.activity.pendingListView.setAdapter(this.task.activity.pendingAdapter);
+        this.task.activity.finishLoadMore(this.task.activity.pendingListView);
+    }
+}

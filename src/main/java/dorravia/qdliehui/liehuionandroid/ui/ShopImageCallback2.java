@@ -1,0 +1,22 @@
+package dorravia.qdliehui.liehuionandroid.ui;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import dorravia.qdliehui.liehuionandroid.image.ImageCallback;
+
+/**
+ * Sets the loaded drawable on the ImageView the loader passes in.
+ */
+class ShopImageCallback2 implements ImageCallback {
+    final ShopViewUpdater handler;
+
+    ShopImageCallback2(ShopViewUpdater handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onImageLoaded(Drawable drawable, ImageView imageView, String imageUrl) {
+        imageView.setImageDrawable(drawable);
+    }
+}
