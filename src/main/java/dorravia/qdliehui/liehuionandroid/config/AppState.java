@@ -1,7 +1,8 @@
 package dorravia.qdliehui.liehuionandroid.config;
 
 import android.content.SharedPreferences;
-import android.support.v4.c.g;
+import android.graphics.drawable.Drawable;
+import android.support.v4.util.LruCache;
 
 public class AppState {
 	public static boolean cityLocated = false;
@@ -16,8 +17,12 @@ public class AppState {
 	public static String token, userId, password;
 	public static double longitude, latitude, lastLongitude = -1,
 			lastLatitude = -1;
-	public static g imageCache;
+	public static LruCache<String, Drawable> imageCache;
 
+	// 清空内存中的图片缓存
 	public static void reset() {
+		if (imageCache != null) {
+			imageCache.evictAll();
+		}
 	}
 }

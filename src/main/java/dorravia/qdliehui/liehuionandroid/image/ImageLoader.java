@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.c.g;
+import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -46,9 +46,9 @@ import dorravia.qdliehui.liehuionandroid.net.Config;
 			// 写入内存缓存并保存到磁盘
 			if (url != null && drawable != null
 					&& AppState.imageCache != null) {
-				Object obj = AppState.imageCache.a(url);
+				Object obj = AppState.imageCache.get(url);
 				if (obj == null) {
-					AppState.imageCache.a(url, drawable);
+					AppState.imageCache.put(url, drawable);
 					saveBitmap(url, drawable);
 				}
 			}
@@ -77,7 +77,7 @@ import dorravia.qdliehui.liehuionandroid.net.Config;
 	}
 
 	public Drawable loadDrawable(final String imageUrl,
-			final ImageView imageView, g imageCache,
+			final ImageView imageView, LruCache<String, Drawable> imageCache,
 			final ImageCallback callback) {
 		Drawable drawable = null;
 		if (imageUrl == null) {
@@ -85,8 +85,8 @@ import dorravia.qdliehui.liehuionandroid.net.Config;
 		}
 
 		// 如果缓存中存在，直接使用
-		if (imageCache != null && imageCache.a((String) imageUrl) != null) {
-			drawable = (Drawable) imageCache.a((String) imageUrl);
+		if (imageCache != null && imageCache.get((String) imageUrl) != null) {
+			drawable = (Drawable) imageCache.get((String) imageUrl);
 			if (drawable != null) {
 				callback.onImageLoaded(drawable, imageView, imageUrl);
 				return drawable;
@@ -98,8 +98,8 @@ import dorravia.qdliehui.liehuionandroid.net.Config;
 			drawable = BitmapDrawable.createFromPath(file.getPath());
 			if (drawable != null) {
 				if (imageCache != null
-						&& imageCache.a((String) imageUrl) == null) {
-					imageCache.a(imageUrl, drawable);
+						&& imageCache.get((String) imageUrl) == null) {
+					imageCache.put(imageUrl, drawable);
 				}
 				callback.onImageLoaded(drawable, imageView, imageUrl);
 				return drawable;

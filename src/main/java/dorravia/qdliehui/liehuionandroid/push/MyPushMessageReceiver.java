@@ -236,13 +236,13 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements SoundP
 	final void updateChannelId(){
 		List list= new ArrayList();
 		list.add(new BasicNameValuePair("apitype", "updatechannelid"));
-		list.add(new BasicNameValuePair("user_id", Session.userId));
+		list.add(new BasicNameValuePair("user_id", Session.district));
 		list.add(new BasicNameValuePair("isshop","1"));
 		System.out.println("GlobalValue.channelid:"+AppState.userId);
 		list.add(new BasicNameValuePair("channelid",AppState.userId));
 		JSONObject response;
 		try {
-			response=HttpUtil.request("http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&", list);
+			response=HttpUtil.post("http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&", list);
 			String resultMsg=response.getString("msg");
 			if("1".equals(resultMsg)){
 				System.out.println("绑定成功");

@@ -173,7 +173,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 		List values = new ArrayList();
 
 		values.add(new BasicNameValuePair("apitype", "addproduct"));
-		values.add(new BasicNameValuePair("user_id", Session.userId));
+		values.add(new BasicNameValuePair("user_id", Session.district));
 
 		values.add(new BasicNameValuePair("name", this.itemName.getText()
 				.toString()));
@@ -197,7 +197,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 		values.add(new BasicNameValuePair("cate", this.cateId + ""));
 		try {
 			System.out.println("http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&");
-			this.response = HttpUtil.request("http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&", values);
+			this.response = HttpUtil.post("http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&", values);
 			this.rs = this.response.getString("msg");
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -368,7 +368,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			Session.userId = savedInstanceState.getString("userid");
+			Session.district = savedInstanceState.getString("userid");
 		}
 		setContentView(R.layout.activity_add_item);
 		this.inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
@@ -403,7 +403,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putString("userid", Session.userId);
+		outState.putString("userid", Session.district);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -161,7 +161,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		try {
 			
 			System.out.println("http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY&");
-			responseJson = HttpUtil.postForJson("http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY&", params);
+			responseJson = HttpUtil.post("http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY&", params);
 			resultMessage = responseJson.getString("msg");
 			
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package dorravia.qdliehui.liehuionandroid.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -111,6 +112,11 @@ public class FindPwdActivity1 extends Activity implements View.OnClickListener {
 				//判断验证码是否正确
 				if (enteredCode.equals(expectedCode)) {
 					progressDialog = ProgressDialog.show(FindPwdActivity1.this, null, "找回密码中，请稍后...");
+					Intent intent = new Intent(this, FindPwdActivity2.class);
+					intent.putExtra("phone", phoneEdit.getText().toString());
+					startActivity(intent);
+					progressDialog.dismiss();
+					finish();
 					
 				} else {
 					

@@ -137,6 +137,9 @@ public class FindPwdActivity2 extends Activity implements View.OnClickListener {
 			//判断两次输入的密码是否不一致
 			} else if (!passwordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
 				Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+			} else {
+				progressDialog = ProgressDialog.show(FindPwdActivity2.this, null, "提交中，请稍后...");
+				new Thread(resetPasswordTask).start();
 			}
 			break;
 		

@@ -83,7 +83,7 @@ public class ItemManageActivity extends Activity implements View.OnClickListener
                 + Session.district;
         System.out.println(url);
         try {
-            String response = HttpUtil.httpGet(url);
+            String response = HttpUtil.get(url);
             System.out.println("cates:" + response);
             final JSONObject jo = new JSONObject(response);
             final String s = jo.getString("msg");
@@ -117,7 +117,7 @@ public class ItemManageActivity extends Activity implements View.OnClickListener
         System.out.println(url);
         try
         {
-            final JSONObject jo = new JSONObject(HttpUtil.httpGet(url));
+            final JSONObject jo = new JSONObject(HttpUtil.get(url));
             this.message = jo.getString("msg");
         }
         catch (Exception e)

@@ -100,7 +100,7 @@ public class LBSMapActivity extends Activity {
     final void reverseGeocode() {
         String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location=" + this.latitude + "," + this.longitude + "&output=json&pois=0";
         try {
-            JSONObject jo = new JSONObject(HttpUtil.httpGet(url));
+            JSONObject jo = new JSONObject(HttpUtil.get(url));
             this.geocodeStatus = jo.getString("status");
             System.out.println(jo.toString());
             if ("0".equals(this.geocodeStatus)) {

@@ -47,6 +47,7 @@ public class LoadingActivity extends Activity {
             finish();
             return;
         }
+        new Thread(startRunnable).start();
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -47,7 +47,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     final void login() {
         String url = "http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=login_app&phone=" + URLEncoder.encode(phone) + "&pwd=" + URLEncoder.encode(password);
         try {
-            JSONObject jo = new JSONObject(HttpUtil.httpGet(url));
+            JSONObject jo = new JSONObject(HttpUtil.get(url));
             String success = jo.getString("msg");
             if (!"1".equals(success) && !"2".equals(success)) {
                 if (success == null) {
@@ -81,7 +81,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     final void fetchCompanyInfo() {
         try {
             String url = "http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getcominfo&user_id=" + Session.district;
-            JSONObject jo = new JSONObject(HttpUtil.httpGet(url));
+            JSONObject jo = new JSONObject(HttpUtil.get(url));
             System.out.println(jo.toString());
             if ("1".equals(jo.getString("msg"))) {
                 JSONObject datas = jo.getJSONObject("data");
@@ -110,7 +110,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         System.out.println("GlobalValue.channelid:" + AppState.userId);
         requestData.add(new BasicNameValuePair("channelid", AppState.userId));
         try {
-            if ("1".equals(HttpUtil.httpPost("http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&", requestData).getString("msg"))) {
+            if ("1".equals(HttpUtil.post("http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&", requestData).getString("msg"))) {
                 System.out.println("绑定成功");
             }
         } catch (Exception e) {

@@ -90,7 +90,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 	
 	final void loadNoticeCount() {
 		try {
-			String url = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getnewnotice&user_id=" + Session.userId;
+			String url = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getnewnotice&user_id=" + Session.district;
 			
 			JSONObject json = new JSONObject(HttpUtil.get(url));
 			System.out.println(json.toString());
@@ -110,7 +110,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 	
 	final void loadComInfo() {
 		try {
-			String url = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getcominfo&user_id=" + Session.userId;
+			String url = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getcominfo&user_id=" + Session.district;
 			
 			JSONObject json = new JSONObject(HttpUtil.get(url));
 			System.out.println(json.toString());
@@ -131,7 +131,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
 	public ArrayList loadShopTotal() {
 		String url = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=shoptotal&user_id="
-				+ Session.userId;
+				+ Session.district;
 
 		if (startTime != null && startTime.length() > 0) {
 			url = url + "&time1=" + startTime;

@@ -13,7 +13,7 @@ class OrderAllLoadTask implements Runnable {
     }
 
     public void run() {
-        ArrayList orders = this.activity.loadOrders(0, this.activity.allPage);
-        OrderManageActivity.handler.post(new OrderAllUpdateTask(this, orders));
+        ArrayList orders = this.activity.fetchOrders(0, this.activity.pageNo1);
+        OrderManageActivity.mainHandler.post(new OrderAllUpdateTask(this, orders));
     }
 }

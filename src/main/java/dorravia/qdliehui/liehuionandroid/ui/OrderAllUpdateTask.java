@@ -19,14 +19,14 @@ class OrderAllUpdateTask implements Runnable {
 
     public void run() {
         // The page list must be non-null, or addAll throws.
-        this.task.activity.allOrders.addAll(this.temp);
-        if (this.task.activity.allAdapter != null) {
-            this.task.activity.allAdapter.notifyDataSetChanged();
+        this.task.activity.orders1.addAll(this.temp);
+        if (this.task.activity.adapter1 != null) {
+            this.task.activity.adapter1.notifyDataSetChanged();
         } else {
-            this.task.activity.allAdapter = new OrderAdapter(this.task.activity, R.layout.order_list_item, this.task.activity.allOrders);
+            this.task.activity.adapter1 = new OrderAdapter(this.task.activity, R.layout.order_list_item, this.task.activity.orders1);
         }
         // Reset on every page, which may move the list back to the top.
-        this.task.activity.allListView.setAdapter(this.task.activity.allAdapter);
-        this.task.activity.finishLoadMore(this.task.activity.allListView);
+        this.task.activity.listPage1.setAdapter(this.task.activity.adapter1);
+        this.task.activity.finishRefresh(this.task.activity.listPage1);
     }
 }

@@ -13,7 +13,7 @@ class OrderDoneLoadTask implements Runnable {
     }
 
     public void run() {
-        ArrayList orders = this.activity.loadOrders(2, this.activity.donePage);
-        OrderManageActivity.handler.post(new OrderDoneUpdateTask(this, orders));
+        ArrayList orders = this.activity.fetchOrders(2, this.activity.pageNo3);
+        OrderManageActivity.mainHandler.post(new OrderDoneUpdateTask(this, orders));
     }
 }

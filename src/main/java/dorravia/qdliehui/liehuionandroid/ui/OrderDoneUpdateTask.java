@@ -19,14 +19,14 @@ class OrderDoneUpdateTask implements Runnable {
 
     public void run() {
         // The page list must be non-null, or addAll throws.
-        this.task.activity.doneOrders.addAll(this.orders);
-        if (this.task.activity.doneAdapter != null) {
-            this.task.activity.doneAdapter.notifyDataSetChanged();
+        this.task.activity.orders3.addAll(this.orders);
+        if (this.task.activity.adapter3 != null) {
+            this.task.activity.adapter3.notifyDataSetChanged();
         } else {
-            this.task.activity.doneAdapter = new OrderAdapter(this.task.activity, R.layout.order_list_item, this.task.activity.doneOrders);
+            this.task.activity.adapter3 = new OrderAdapter(this.task.activity, R.layout.order_list_item, this.task.activity.orders3);
         }
         // Reset on every page, which may move the list back to the top.
-        this.task.activity.doneListView.setAdapter(this.task.activity.doneAdapter);
-        this.task.activity.finishLoadMore(this.task.activity.doneListView);
+        this.task.activity.listPage3.setAdapter(this.task.activity.adapter3);
+        this.task.activity.finishRefresh(this.task.activity.listPage3);
     }
 }

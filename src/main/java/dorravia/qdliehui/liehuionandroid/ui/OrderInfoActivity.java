@@ -30,7 +30,7 @@ import dorravia.qdliehui.liehuionandroid.config.Session;
 import dorravia.qdliehui.liehuionandroid.model.PriceItem;
 import dorravia.qdliehui.liehuionandroid.net.HttpUtil;
 import dorravia.qdliehui.liehuionandroid.image.ImageLoader;
-import dorravia.qdliehui.liehuionandroid.util.PrintUtil;
+import dorravia.qdliehui.liehuionandroid.image.TableFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -186,7 +186,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 					data.put("", orderItemStr);
 
 					StringBuffer sb = new StringBuffer();
-					sb.append(PrintUtil.padCenter("*******优选*******"));
+					sb.append(TableFormatter.padCenter("*******优选*******"));
 					sb.append("\n");
 					if (Session.city != null && Session.city.length() > 0) {
 						sb.append("\n商家名称:");
@@ -226,11 +226,11 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 						sb.append(orderType);
 					}
 
-					sb.append(PrintUtil.buildSeparator());
-					String dt = PrintUtil.formatTable(data);
+					sb.append(TableFormatter.buildSeparator());
+					String dt = TableFormatter.formatTable(data);
 					sb.append(dt);
 
-					sb.append(PrintUtil.buildSeparator());
+					sb.append(TableFormatter.buildSeparator());
 					sb.append("\n");
 					if (fee > 0)
 						sb.append("\n配送费:").append(fee);
@@ -258,7 +258,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 
 					sb.append("\n");
 					sb.append("\n");
-					sb.append(PrintUtil.padCenter("感谢使用，欢迎下次惠顾!"));
+					sb.append(TableFormatter.padCenter("感谢使用，欢迎下次惠顾!"));
 					sb.append("\n");
 
 					intent.putExtra("txt", sb.toString());

@@ -16,20 +16,20 @@ class OrderListLoadMoreTask implements Runnable {
 
     public void run() {
         // Each branch needs its adapter to exist; before the first page loads, nothing starts.
-        if (this.listView.equals(this.activity.doneListView) && this.activity.doneAdapter != null) {
-            this.activity.doneAdapter.notifyDataSetChanged();
-            this.activity.donePage = this.activity.donePage + 1;
-            new Thread(this.activity.doneLoadTask).start();
-        } else if (this.listView.equals(this.activity.pendingListView) && this.activity.pendingAdapter != null) {
-            this.activity.pendingAdapter.notifyDataSetChanged();
-            this.activity.pendingPage = this.activity.pendingPage + 1;
-            new Thread(this.activity.pendingLoadTask).start();
-        } else if (this.activity.allAdapter != null) {
-            this.activity.allAdapter.notifyDataSetChanged();
-            this.activity.allPage = this.activity.allPage + 1;
-            new Thread(this.activity.allLoadTask).start();
+        if (this.listView.equals(this.activity.listPage3) && this.activity.adapter3 != null) {
+            this.activity.adapter3.notifyDataSetChanged();
+            this.activity.pageNo3 = this.activity.pageNo3 + 1;
+            new Thread(this.activity.loadTask3).start();
+        } else if (this.listView.equals(this.activity.listPage2) && this.activity.adapter2 != null) {
+            this.activity.adapter2.notifyDataSetChanged();
+            this.activity.pageNo2 = this.activity.pageNo2 + 1;
+            new Thread(this.activity.loadTask2).start();
+        } else if (this.activity.adapter1 != null) {
+            this.activity.adapter1.notifyDataSetChanged();
+            this.activity.pageNo1 = this.activity.pageNo1 + 1;
+            new Thread(this.activity.loadTask1).start();
         }
         // Always ends the load-more state, even when no load began.
-        this.activity.finishLoadMore(this.listView);
+        this.activity.finishRefresh(this.listView);
     }
 }

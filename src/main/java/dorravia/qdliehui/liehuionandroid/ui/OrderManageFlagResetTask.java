@@ -1,7 +1,7 @@
 package dorravia.qdliehui.liehuionandroid.ui;
 
 /**
- * Clears the loading flag so another load can start.
+ * Clears the exit flag that the first back press set.
  */
 class OrderManageFlagResetTask implements Runnable {
     final OrderManageActivity activity;
@@ -11,6 +11,6 @@ class OrderManageFlagResetTask implements Runnable {
     }
 
     public void run() {
-        this.activity.loading = false;
+        this.activity.exitPending = false;
     }
 }

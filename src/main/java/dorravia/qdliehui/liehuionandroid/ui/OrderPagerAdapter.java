@@ -2,7 +2,7 @@ package dorravia.qdliehui.liehuionandroid.ui;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of page views; each view is its own key object.
  */
-public class OrderPagerAdapter extends ae {
+public class OrderPagerAdapter extends PagerAdapter {
     final OrderManageActivity activity;
     public List views = null;
 
@@ -19,39 +19,47 @@ public class OrderPagerAdapter extends ae {
         this.views = list;
     }
 
-    public int a() {
+    @Override
+    public int getCount() {
         return this.views.size();
     }
 
-    public Object a(View view, int i) {
+    @Override
+    public Object instantiateItem(View view, int i) {
         ((ViewPager) view).addView((View) this.views.get(i), 0);
         return this.views.get(i);
     }
 
-    public void a(Parcelable parcelable, ClassLoader classLoader) {
+    @Override
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
     }
 
-    public void a(View view) {
+    @Override
+    public void startUpdate(View view) {
     }
 
-    public void a(View view, int i, Object obj) {
+    @Override
+    public void destroyItem(View view, int i, Object obj) {
         ((ViewPager) view).removeView((View) this.views.get(i));
     }
 
     /**
      * Works because the key returned when adding a page is the view itself.
      */
-    public boolean a(View view, Object obj) {
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 
     /**
      * No state is saved, so pages are rebuilt from the list.
      */
-    public Parcelable b() {
+    @Override
+    public Parcelable saveState() {
         return null;
     }
 
-    public void b(View view) {
+    @Override
+    public void finishUpdate(View view) {
     }
 }

@@ -13,7 +13,7 @@ class OrderPendingLoadTask implements Runnable {
     }
 
     public void run() {
-        ArrayList orders = this.activity.loadOrders(1, this.activity.pendingPage);
-        OrderManageActivity.handler.post(new OrderPendingUpdateTask(this, orders));
+        ArrayList orders = this.activity.fetchOrders(1, this.activity.pageNo2);
+        OrderManageActivity.mainHandler.post(new OrderPendingUpdateTask(this, orders));
     }
 }

@@ -19,14 +19,14 @@ class OrderPendingUpdateTask implements Runnable {
 
     public void run() {
         // The page list must be non-null, or addAll throws.
-        this.task.activity.pendingOrders.addAll(this.orders);
-        if (this.task.activity.pendingAdapter != null) {
-            this.task.activity.pendingAdapter.notifyDataSetChanged();
+        this.task.activity.orders2.addAll(this.orders);
+        if (this.task.activity.adapter2 != null) {
+            this.task.activity.adapter2.notifyDataSetChanged();
         } else {
-            this.task.activity.pendingAdapter = new OrderAdapter(this.task.activity, R.layout.order_list_item, this.task.activity.pendingOrders);
+            this.task.activity.adapter2 = new OrderAdapter(this.task.activity, R.layout.order_list_item, this.task.activity.orders2);
         }
         // Reset on every page, which may move the list back to the top.
-        this.task.activity.pendingListView.setAdapter(this.task.activity.pendingAdapter);
-        this.task.activity.finishLoadMore(this.task.activity.pendingListView);
+        this.task.activity.listPage2.setAdapter(this.task.activity.adapter2);
+        this.task.activity.finishRefresh(this.task.activity.listPage2);
     }
 }

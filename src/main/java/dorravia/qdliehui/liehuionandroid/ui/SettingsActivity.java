@@ -66,7 +66,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	    }
 	}
 
-	private boolean needsUpdate(int remoteVersion) {
+	boolean needsUpdate(int remoteVersion) {
 		try {
 			int localVersion = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0).versionCode;
@@ -113,7 +113,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	
 	final void updateChannel() {
 		List params = new ArrayList();
-		params.add(new BasicNameValuePair("type", "updatechannelid"));
+		params.add(new BasicNameValuePair("apitype", "updatechannelid"));
 		params.add(new BasicNameValuePair("user_id", Session.district));
 		params.add(new BasicNameValuePair("channelid", "0"));
 		try {
@@ -158,14 +158,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			AppState.reset();
 			CacheCleaner.clearCache(getApplicationContext());
 			String imgPath = Environment.getExternalStorageDirectory().getPath()
-					+ "" + "/liehuiapp/";
+					+ "" + "/DorraViaOnAndroid/";
 			String videoPath = Environment.getExternalStorageDirectory()
 					.getPath() + "" + "/ESvideos/";
 			File imgFiles = new File(imgPath);
 			File videoFiles = new File(videoPath);
 			deleteDir(imgFiles);
 			deleteDir(videoFiles);
-			AppState.imageCache.getInstance();
 			Toast.makeText(this, "缓存文件已清空", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.pingfen:// 我要评分

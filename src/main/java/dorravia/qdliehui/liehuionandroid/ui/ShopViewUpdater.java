@@ -21,12 +21,12 @@ class ShopViewUpdater implements Runnable {
         // headImage later.
         task.activity.imageLoader.loadDrawable(task.activity.shopImageUrl, task.activity.headImage, AppState.imageCache, new ShopImageCallback2(this));
         task.activity.shopNameText.setText(task.activity.shopName);
-        task.activity.pointText.setText(task.activity.points);
+        task.activity.pointText.setText(task.activity.score);
         task.activity.phoneText.setText(task.activity.phone);
-        task.activity.ptimeText.setText(task.activity.pickupTime);
+        task.activity.ptimeText.setText(task.activity.ptime);
         task.activity.startPriceText.setText(task.activity.startPrice);
         task.activity.addrText.setText(task.activity.address);
-        task.activity.fanweiText.setText(task.activity.scope);
+        task.activity.fanweiText.setText(task.activity.fanwei);
         task.activity.feeText.setText(task.activity.fee);
         task.activity.noticeText.setText(task.activity.notice);
         // Any positive openState means open; zero or negative means resting.
