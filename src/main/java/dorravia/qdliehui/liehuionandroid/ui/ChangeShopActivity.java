@@ -385,7 +385,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 			popupWindow.setAnimationStyle(R.style.AnimBottom);
 			
 			
-			popupWindow.showAtLocation(findViewById(R.id.personal_layout),  Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.personal_layout),  Gravity.BOTTOM, 0, 0);
 			break;
 			
 		case R.id.addr:

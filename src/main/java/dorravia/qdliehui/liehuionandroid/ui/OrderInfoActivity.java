@@ -227,7 +227,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 					}
 
 					sb.append(TableFormatter.buildSeparator());
-					String dt = TableFormatter.formatTable(data);
+					String dt = TableFormatter.formatTable((LinkedHashMap) data);
 					sb.append(dt);
 
 					sb.append(TableFormatter.buildSeparator());

@@ -11,7 +11,7 @@ class OrderInfoLoadTask implements Runnable {
     }
 
     public void run() {
-        this.activity.loadOrderInfo();
+        this.activity.loadOrder();
         this.activity.handler.post(new OrderInfoUpdateTask(this));
     }
 }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -86,29 +85,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
         return records;
     }
     
-    Runnable loader = new Runnable() {
-       @Override
-       public void run() {
-    	  
-    	   comments = fetchComments();
-           handler.post(new Runnable() {
-			
-			@Override
-			public void run() {
-				if(comments.size() > 0) {
-					adapter = new CommentAdapter(PinglunActivity.this, comments);
-					commentList.setAdapter(adapter);
-				}else {
-					Toast.makeText(
-						PinglunActivity.this,
-	                    "没有最新的评论", 
-	                    Toast.LENGTH_SHORT
-	                ).show();
-				}
-			}
-		});
-       }
-   };
+    Runnable loader = new PinglunLoadTask(this);
 	
    @Override
    public void onClick(View v) {
