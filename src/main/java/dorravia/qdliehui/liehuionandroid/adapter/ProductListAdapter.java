@@ -87,7 +87,7 @@ public class ProductListAdapter extends BaseAdapter {
         } else {
             holder.vipPriceView.setText("");
         }
-        String url = product.image;
+        String url = product.spec;
         holder.avatar.setTag(url);
         if (url != null && url.length() > 0) {
             // Relative image paths are resolved against the server address
@@ -99,7 +99,7 @@ public class ProductListAdapter extends BaseAdapter {
         } else {
             holder.avatar.setImageResource(R.drawable.head_icon);
         }
-        holder.nameView.setText(product.name);
+        holder.nameView.setText(product.image);
         holder.contView.setText(product.address);
         holder.delView.setOnClickListener(new DeleteClickListener(this, product, position));
         holder.idView.setText(String.valueOf(product.getId()));

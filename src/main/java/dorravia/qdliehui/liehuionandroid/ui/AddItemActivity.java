@@ -318,7 +318,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 			this.cameraPop.setOutsideTouchable(true);
 			this.cameraPop.setTouchable(true);
 			this.cameraPop.setAnimationStyle(R.style.AnimBottom);
-			this.cameraPop.showAtLocation(findViewById(R.id.lay), 17, 0, 0);
+			this.cameraPop.showAtLocation((View) findViewById(R.id.lay), 17, 0, 0);
 			break;
 		case R.id.selcate:
 			this.categoryPop = new PopupWindow(this.categoryPopView, -1,
@@ -326,7 +326,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 			this.categoryPop.setBackgroundDrawable(new BitmapDrawable());
 			this.categoryPop.setOutsideTouchable(true);
 			this.categoryPop.setTouchable(true);
-			this.categoryPop.showAtLocation(findViewById(R.id.lay), 17, 0,
+			this.categoryPop.showAtLocation((View) findViewById(R.id.lay), 17, 0,
 					0);
 			break;
 		case R.id.take_photo:

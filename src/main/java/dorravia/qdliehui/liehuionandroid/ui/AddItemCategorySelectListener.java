@@ -15,9 +15,9 @@ class AddItemCategorySelectListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.categoryNameView.setText(parent.getItemAtPosition(position).toString());
-        if (activity.categoryPopup != null) {
-            activity.categoryPopup.dismiss();
+        activity.tvCategory.setText(parent.getItemAtPosition(position).toString());
+        if (activity.categoryPop != null) {
+            activity.categoryPop.dismiss();
         }
     }
 }

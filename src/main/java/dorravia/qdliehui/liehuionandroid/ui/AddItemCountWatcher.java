@@ -23,21 +23,21 @@ class AddItemCountWatcher implements TextWatcher {
             // Example: "8.005" becomes "8.00".
             if (s.length() - 1 - s.toString().indexOf(".") > 2) {
                 s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
-                activity.vipPriceInput.setText(s);
-                activity.vipPriceInput.setSelection(s.length());
+                activity.itemPricec.setText(s);
+                activity.itemPricec.setSelection(s.length());
             }
         }
         // A lone "." becomes "0.".
         if (s.toString().trim().substring(0).equals(".")) {
             s = "0" + s;
-            activity.vipPriceInput.setText(s);
-            activity.vipPriceInput.setSelection(2);
+            activity.itemPricec.setText(s);
+            activity.itemPricec.setSelection(2);
         }
         // "09" collapses to "0"; "0.x" is kept.
         if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
             if (!s.toString().substring(1, 2).equals(".")) {
-                activity.vipPriceInput.setText(s.subSequence(0, 1));
-                activity.vipPriceInput.setSelection(1);
+                activity.itemPricec.setText(s.subSequence(0, 1));
+                activity.itemPricec.setSelection(1);
             }
         }
     }

@@ -23,21 +23,21 @@ class AddItemPriceWatcher implements TextWatcher {
             // Example: "3.141" becomes "3.14"; the cursor moves to the end.
             if (s.length() - 1 - s.toString().indexOf(".") > 2) {
                 s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
-                activity.priceInput.setText(s);
-                activity.priceInput.setSelection(s.length());
+                activity.itemPrice.setText(s);
+                activity.itemPrice.setSelection(s.length());
             }
         }
         // A lone "." becomes "0.", cursor at 2.
         if (s.toString().trim().substring(0).equals(".")) {
             s = "0" + s;
-            activity.priceInput.setText(s);
-            activity.priceInput.setSelection(2);
+            activity.itemPrice.setText(s);
+            activity.itemPrice.setSelection(2);
         }
         // A leading zero followed by anything but a dot collapses to "0".
         if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
             if (!s.toString().substring(1, 2).equals(".")) {
-                activity.priceInput.setText(s.subSequence(0, 1));
-                activity.priceInput.setSelection(1);
+                activity.itemPrice.setText(s.subSequence(0, 1));
+                activity.itemPrice.setSelection(1);
             }
         }
     }

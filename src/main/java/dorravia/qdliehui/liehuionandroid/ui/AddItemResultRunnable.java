@@ -21,31 +21,31 @@ class AddItemResultRunnable implements Runnable {
         if (task.activity.progressDialog != null) {
             task.activity.progressDialog.dismiss();
         }
-        task.activity.submitButton.setEnabled(true);
-        if ("1".equals(task.activity.resultMessage)) {
+        task.activity.tvRegister.setEnabled(true);
+        if ("1".equals(task.activity.rs)) {
             Toast.makeText(task.activity, "添加成功", Toast.LENGTH_SHORT).show();
             AppState.debugMode = true;
 
             // 清空所有输入字段
-            task.activity.imageView.setImageResource(R.drawable.item_default);
-            task.activity.nameEdit.setText("");
-            task.activity.priceEdit.setText("");
-            task.activity.stockEdit.setText("");
-            task.activity.descriptionEdit.setText("");
-            task.activity.remarkEdit.setText("");
-            task.activity.weightEdit.setText("");
+            task.activity.ivAvatar.setImageResource(R.drawable.item_default);
+            task.activity.itemName.setText("");
+            task.activity.itemPrice.setText("");
+            task.activity.itemAmount.setText("");
+            task.activity.itemInduce.setText("");
+            task.activity.itemPricec.setText("");
+            task.activity.itemDanwei.setText("");
 
             // 匹配当前分类名称
-            task.activity.categoryText.setText("");
-            for (int i = 0; i < task.activity.categoryIds.size(); i++) {
-                if (("" + task.activity.categoryIds.get(i))
+            task.activity.tvCategory.setText("");
+            for (int i = 0; i < task.activity.categoryId.size(); i++) {
+                if (("" + task.activity.categoryId.get(i))
                         .equals(task.activity.getIntent().getStringExtra("cate"))) {
-                    task.activity.categoryText.setText(
+                    task.activity.tvCategory.setText(
                             (CharSequence) task.activity.categoryNames.get(i));
                 }
             }
         } else {
-            Toast.makeText(task.activity, task.activity.resultMessage,
+            Toast.makeText(task.activity, task.activity.rs,
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -366,7 +366,7 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 				Toast.makeText(this, "您未填写单位", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (avatarUrl != null && avatarUrl.length() > 0) {
+			if (avatarUrl != null && avatarUrl.length() > 0 && (picturePath == null || picturePath.equals(""))) {
 				submitView.setEnabled(false);
 				new Thread(updateProductTask).start();
 			} else {
@@ -386,7 +386,7 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 			cameraPopup.setOutsideTouchable(true);
 			cameraPopup.setTouchable(true);
 			cameraPopup.setAnimationStyle(R.style.AnimBottom);
-			cameraPopup.showAtLocation(findViewById(R.id.lay), Gravity.CENTER,
+			cameraPopup.showAtLocation((View) findViewById(R.id.lay), Gravity.CENTER,
 					0, 0);
 			break;
 		case R.id.selcate:
@@ -395,7 +395,7 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 			categoryPopup.setBackgroundDrawable(new BitmapDrawable());
 			categoryPopup.setOutsideTouchable(true);
 			categoryPopup.setTouchable(true);
-			categoryPopup.showAtLocation(findViewById(R.id.lay), Gravity.CENTER,
+			categoryPopup.showAtLocation((View) findViewById(R.id.lay), Gravity.CENTER,
 					0, 0);
 			break;
 		case R.id.take_photo:

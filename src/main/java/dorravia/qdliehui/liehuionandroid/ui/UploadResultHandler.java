@@ -16,15 +16,15 @@ class UploadResultHandler implements Runnable {
     public void run() {
         // Only this exact string counts as success; any other message is shown to the user as the
         // error.
-        if ("上传成功".equals(task.activity.resultMessage)) {
+        if ("上传成功".equals(task.activity.rs)) {
             new Thread(task.activity.uploadTask).start();
         } else {
             if (task.activity.progressDialog != null) {
                 task.activity.progressDialog.dismiss();
             }
             // Enables the finish button again so the user can retry after a failure.
-            task.activity.finishView.setEnabled(true);
-            Toast.makeText(task.activity, task.activity.resultMessage, Toast.LENGTH_SHORT).show();
+            task.activity.tvRegister.setEnabled(true);
+            Toast.makeText(task.activity, task.activity.rs, Toast.LENGTH_SHORT).show();
         }
     }
 }
