@@ -203,7 +203,12 @@ public class ShopTest extends AppTest {
         ChangeShopActivity change = editor.get();
         click(change, R.id.addr);
         editor.pause();
-        LBSMapActivity map = next(change, LBSMapActivity.class);
+        // the map's first lookup (of the starting point) ends before the located position arrives, as on a device
+        ActivityController<LBSMapActivity> mapScreen = Robolectric.buildActivity(LBSMapActivity.class,
+                shadowOf(change).getNextStartedActivity()).create();
+        LBSMapActivity map = mapScreen.get();
+        waitFor("first lookup", () -> text(map, R.id.map_bubbleText).length() > 0);
+        mapScreen.start().postCreate(null).resume().visible();
         String address = "山东省青岛市崂山区海尔路178号";
         waitFor("address in the bubble", () -> text(map, R.id.map_bubbleText).equals(address));
         click(map, R.id.btn_location_send);
