@@ -19,7 +19,6 @@ import java.util.List;
 
 import dorravia.qdliehui.liehuionandroid.R;
 import dorravia.qdliehui.liehuionandroid.config.AppState;
-import dorravia.qdliehui.liehuionandroid.config.Session;
 import dorravia.qdliehui.liehuionandroid.net.HttpUtil;
 import dorravia.qdliehui.liehuionandroid.image.CacheCleaner;
 
@@ -111,10 +110,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 	}
 	
-	final void updateChannel() {
+	final void updateChannel(String userId) {
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair("apitype", "updatechannelid"));
-		params.add(new BasicNameValuePair("user_id", Session.district));
+		params.add(new BasicNameValuePair("user_id", userId));
 		params.add(new BasicNameValuePair("channelid", "0"));
 		try {
 			JSONObject response = HttpUtil.post("http://shop-api.example/"
