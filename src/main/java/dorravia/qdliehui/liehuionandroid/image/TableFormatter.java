@@ -100,7 +100,7 @@ public class TableFormatter {
 								- byteLength(split[1]) + priceWidth2; i++) {
 							TableFormatter.buffer.append(" ");
 						}
-						TableFormatter.buffer.append(split[2]);
+						TableFormatter.buffer.append(split[2]).append("\n");
 					}
 				} else {
 					for (int i = 0; i < 32 / TableFormatter.byteLength(str)

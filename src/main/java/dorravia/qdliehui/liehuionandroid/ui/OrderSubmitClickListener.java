@@ -15,8 +15,8 @@ class OrderSubmitClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int i) {
         this.activity.newStatus = 5;
-        // The dialog shown here is not stored.
-        ProgressDialog.show(this.activity, null, "正在提交请求..");
+        // Stored like the other requests' dialogs, so the status reply dismisses it.
+        this.activity.progressDialog = ProgressDialog.show(this.activity, null, "正在提交请求..");
         new Thread(this.activity.submitTask).start();
     }
 }
