@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.nio.ByteBuffer;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,9 @@ public abstract class AppTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         installImageContentHandler();
+        // the graphics runtime's first use of its NIO buffers happens here, on the main thread: done first
+        // by the app's picture threads and the main thread at once, it can abort the JVM
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Session.logout();
         Session.cartCount = 0;
         AppState.loggedIn = false;
