@@ -1,12 +1,13 @@
 package dorravia.qdliehui.liehuionandroid.image;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+
+import dorravia.qdliehui.liehuionandroid.R;
 
 /**
  * 图片文件夹选择弹窗
@@ -25,26 +26,9 @@ public class DirPopupWindow extends BasePopup {
 		this.dirSelectListener = listener;
 	}
 
-	// list_dir布局中查找文件夹列表
-	private static ListView findListView(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				ListView listView = findListView(group.getChildAt(i));
-				if (listView != null) {
-					return listView;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Override
 	public void initView() {
-		dirListView = findListView(contentView);
+		dirListView = (ListView) findView(R.id.id_list_dir);
 	}
 
 	@Override
