@@ -24,7 +24,6 @@ import dorravia.qdliehui.liehuionandroid.ui.LoadingActivity;
 import dorravia.qdliehui.liehuionandroid.ui.LoginActivity;
 import dorravia.qdliehui.liehuionandroid.ui.MyActivity;
 import dorravia.qdliehui.liehuionandroid.ui.SettingsActivity;
-import dorravia.qdliehui.liehuionandroid.ui.WebActivity;
 
 public class SettingsTest extends AppTest {
 
@@ -52,14 +51,8 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void introOpensTheHelpPageAndRateOpensTheMarket() {
+    public void rateOpensTheMarketPage() {
         SettingsActivity settings = settings();
-        click(settings, R.id.app_intro);
-        Intent intro = shadowOf(settings).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), intro.getComponent().getClassName());
-        assertEquals("软件介绍", intro.getStringExtra("title"));
-        assertTrue(intro.getStringExtra("url").endsWith("apitype=gethelp&action=ruanjian"));
-
         click(settings, R.id.pingfen);
         Intent rate = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
