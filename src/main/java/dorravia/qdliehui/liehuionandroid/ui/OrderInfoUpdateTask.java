@@ -39,7 +39,7 @@ class OrderInfoUpdateTask implements Runnable {
 			Date date = new Date(createTimeLong * 1000);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String time = sdf.format(date);
-			this.task.activity.giveTimeTxt.setText(time);
+			this.task.activity.pointMinTxt.setText(time);
 		} catch (NumberFormatException e1) {
 			e1.printStackTrace();
 		}
@@ -55,7 +55,7 @@ class OrderInfoUpdateTask implements Runnable {
         this.task.activity.countTxt.setText("共" + this.task.activity.proCount + "件商品");
         // Empty or null notes leave the view's layout text in place.
         if (this.task.activity.giveTime != null && this.task.activity.giveTime.length() > 0) {
-            this.task.activity.pointMinTxt.setText(this.task.activity.giveTime);
+            this.task.activity.giveTimeTxt.setText(this.task.activity.giveTime);
         }
         if (this.task.activity.reason != null && this.task.activity.reason.length() > 0) {
             this.task.activity.reasonTxt.setText(this.task.activity.reason);
