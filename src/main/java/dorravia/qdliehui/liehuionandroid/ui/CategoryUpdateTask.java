@@ -1,7 +1,5 @@
 package dorravia.qdliehui.liehuionandroid.ui;
 
-import android.widget.Toast;
-
 /**
  * 分类修改任务
  * 子线程提交分类新名称，主线程提示结果，成功则关闭页面
@@ -16,18 +14,6 @@ class CategoryUpdateTask implements Runnable {
     @Override
     public void run() {
         activity.updateCategory();
-        activity.handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (activity.loadingDialog != null) {
-                    activity.loadingDialog.dismiss();
-                }
-                if ("1".equals(activity.resultMsg)) {
-                    activity.resultMsg = "修改成功";
-                    activity.finish();
-                }
-                Toast.makeText(activity, activity.resultMsg, Toast.LENGTH_SHORT).show();
-            }
-        });
+        activity.handler.post(new CategoryResultRunnable(activity, "修改成功"));
     }
 }
