@@ -109,6 +109,9 @@ public class OrderTest extends AppTest {
         row(pending, "115").findViewById(R.id.order_op).performClick();
         waitFor("refunded", () -> text(row(pending, "115"), R.id.order_status).equals("已退款"));
         assertEquals("5", server.field("payorder", "115", "status"));
+        row(pending, "126").findViewById(R.id.order_op).performClick();
+        waitFor("cash on delivery accepted", () -> text(row(pending, "126"), R.id.order_status).equals("等待派送"));
+        assertEquals("2", server.field("payorder", "126", "status"));
 
         // the all tab still shows 101 waiting: the server refuses, the row keeps its state
         XListView all = list(orders, 1);

@@ -157,7 +157,8 @@ public class OrderAdapter extends BaseAdapter {
 
             case 8:
                 holder.statusView.setText("货到付款待接单");
-                holder.opView.setVisibility(View.GONE);
+                holder.opView.setText("接单");
+                holder.opView.setVisibility(View.VISIBLE);
                 break;
 
             default:
