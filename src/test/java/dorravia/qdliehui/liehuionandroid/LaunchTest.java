@@ -67,7 +67,7 @@ public class LaunchTest extends AppTest {
         MainActivity main = next(loading, MainActivity.class);
         Activity shop = main.getLocalActivityManager().getCurrentActivity();
         assertTrue(shop instanceof ShopActivity);
-        waitFor("shop name", () -> text(shop, R.id.shop_name).equals("猎惠小店"));
+        waitFor("saved user's shop loaded", () -> text(shop, R.id.phone).equals("0532-88886666"));
 
         Class<?>[] screens = {ShopActivity.class, ItemManageActivity.class, OrderManageActivity.class, MyActivity.class};
         int[] tabs = {R.id.main_tab1, R.id.main_tab2, R.id.main_tab3, R.id.main_tab4};

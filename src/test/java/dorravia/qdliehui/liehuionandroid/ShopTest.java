@@ -118,8 +118,9 @@ public class ShopTest extends AppTest {
 
         editor.pause().stop().destroy();
         shopScreen.resume();
-        waitFor("new name", () -> text(shop, R.id.shop_name).equals("猎惠新店"));
-        assertEquals("0532-12345678", text(shop, R.id.phone));
+        // refreshUi shows the session's new name at once; the phone comes only with the reload
+        waitFor("reloaded", () -> text(shop, R.id.phone).equals("0532-12345678"));
+        assertEquals("猎惠新店", text(shop, R.id.shop_name));
         assertEquals("8", text(shop, R.id.fee));
         assertEquals("休息中", text(shop, R.id.statustxt));
         assertFalse(((CheckBox) shop.findViewById(R.id.status)).isChecked());
