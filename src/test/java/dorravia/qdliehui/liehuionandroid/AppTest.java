@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import dorravia.qdliehui.liehuionandroid.config.AppState;
 import dorravia.qdliehui.liehuionandroid.config.Session;
+import dorravia.qdliehui.liehuionandroid.ui.LoadingActivity;
+import dorravia.qdliehui.liehuionandroid.ui.LoginActivity;
 import dorravia.qdliehui.liehuionandroid.ui.MainActivity;
 import shopserver.ShopServer;
 
@@ -100,6 +102,16 @@ public abstract class AppTest {
     protected static void loggedIn() {
         Session.district = "1";
         Session.cartCount = 1;
+    }
+
+    /** Logs the seed account in from the launcher's login screen, as the user does. */
+    protected static LoginActivity logIn() {
+        LoginActivity login = next(launch(LoadingActivity.class), LoginActivity.class);
+        type(login, R.id.username, "13800000000");
+        type(login, R.id.password, "123456");
+        click(login, R.id.login_button);
+        waitFor("login", login::isFinishing);
+        return login;
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {

@@ -40,12 +40,7 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void seedAccountLogsInToTheMainScreen() {
-        LoadingActivity loading = launch(LoadingActivity.class);
-        LoginActivity login = next(loading, LoginActivity.class);
-        type(login, R.id.username, "13800000000");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login_button);
-        waitFor("login", login::isFinishing);
+        LoginActivity login = logIn();
         assertEquals("登录成功", toast());
         MainActivity main = next(login, MainActivity.class);
         assertTrue(main.getTabHost().getCurrentTabTag().equals("0"));
@@ -54,16 +49,11 @@ public class LaunchTest extends AppTest {
     @Test
     @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Manager.class})
     public void savedUserGoesStraightToTheMainScreenWhoseTabsOpenTheirScreens() {
-        LoadingActivity loading = launch(LoadingActivity.class);
-        LoginActivity login = next(loading, LoginActivity.class);
-        type(login, R.id.username, "13800000000");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login_button);
-        waitFor("login", login::isFinishing);
+        logIn();
 
         // the app starts again (a new process) with the saved user
         Session.district = "";
-        loading = launch(LoadingActivity.class);
+        LoadingActivity loading = launch(LoadingActivity.class);
         MainActivity main = next(loading, MainActivity.class);
         Activity shop = main.getLocalActivityManager().getCurrentActivity();
         assertTrue(shop instanceof ShopActivity);

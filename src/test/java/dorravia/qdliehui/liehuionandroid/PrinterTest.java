@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import dorravia.qdliehui.liehuionandroid.config.AppState;
 import dorravia.qdliehui.liehuionandroid.print.PrintService;
 import dorravia.qdliehui.liehuionandroid.ui.BluetoothActivity;
-import dorravia.qdliehui.liehuionandroid.ui.LoadingActivity;
-import dorravia.qdliehui.liehuionandroid.ui.LoginActivity;
 import dorravia.qdliehui.liehuionandroid.ui.MyActivity;
 import dorravia.qdliehui.liehuionandroid.ui.OrderInfoActivity;
 import dorravia.qdliehui.liehuionandroid.ui.PrintDataActivity;
@@ -39,7 +37,7 @@ public class PrinterTest extends AppTest {
 
     @Test
     public void searchPairAndChooseAPrinterThenMyPageShowsItConnected() {
-        login();
+        logIn();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice old = device("11:22:33:44:55:66", "旧打印机");
         shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(old)));
@@ -78,7 +76,7 @@ public class PrinterTest extends AppTest {
 
     @Test
     public void printingAnOrderWritesItsReceiptToThePrinterAndClosingDisconnects() throws Exception {
-        login();
+        logIn();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice printer = device(PRINTER, "小票打印机");
         AppState.password = PRINTER;
@@ -121,14 +119,6 @@ public class PrinterTest extends AppTest {
         assertEquals("未连接蓝牙打印机", toast());
         assertNull(shadowOf(info).getNextStartedActivity());
         assertEquals("未连接", text(launch(MyActivity.class), R.id.connstr));
-    }
-
-    private static void login() {
-        LoginActivity login = next(launch(LoadingActivity.class), LoginActivity.class);
-        type(login, R.id.username, "13800000000");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login_button);
-        waitFor("login", login::isFinishing);
     }
 
     private static OrderInfoActivity openOrder(String id) {

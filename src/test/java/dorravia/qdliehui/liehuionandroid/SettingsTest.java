@@ -29,11 +29,7 @@ public class SettingsTest extends AppTest {
 
     /** Logs the seed account in from the launcher, then opens the 我的 tab's settings row. */
     private static SettingsActivity settings() {
-        LoginActivity login = next(launch(LoadingActivity.class), LoginActivity.class);
-        type(login, R.id.username, "13800000000");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login_button);
-        waitFor("login", login::isFinishing);
+        logIn();
         MyActivity my = launch(MyActivity.class);
         click(my, R.id.settings);
         return next(my, SettingsActivity.class);
