@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -54,8 +55,13 @@ public class OrderTest extends AppTest {
             assertTrue(text(row, R.id.order_status), DONE.contains(text(row, R.id.order_status)));
         }
 
+        all.setSelection(8);
+        idleFor(100);
+        int shown = all.getFirstVisiblePosition();
         loadMore(all);
         waitFor("page 2", () -> rows(all).size() == 20);
+        idleFor(100);
+        assertTrue("the list stays where it was scrolled to", shown > 0 && all.getFirstVisiblePosition() == shown);
         loadMore(all);
         waitFor("page 3", () -> rows(all).size() == 28);
         XListView done = list(orders, 3);
@@ -89,6 +95,19 @@ public class OrderTest extends AppTest {
 
         click(orders, R.id.search_cancle);
         assertEquals(View.GONE, orders.findViewById(R.id.top_search).getVisibility());
+        assertFalse("volume keys pass on", orders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void searchBeforeTheFirstPagesArriveStillSearches() {
+        loggedIn();
+        OrderManageActivity[] orders = new OrderManageActivity[1];
+        synchronized (server) { // holds the server's replies back
+            orders[0] = launch(OrderManageActivity.class);
+            type(orders[0], R.id.et_search, "2016000107");
+            click(orders[0], R.id.search);
+        }
+        waitFor("search result", () -> ids(list(orders[0], 1)).contains("107"));
     }
 
     @Test

@@ -116,6 +116,7 @@ public class OrderAdapter extends BaseAdapter {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String time = format.format(d);
         holder.timeView.setText(time);
+        holder.statusView.setVisibility(View.VISIBLE);
         switch (order.count) {
             case 1:
                 holder.statusView.setText("等待接单");

@@ -24,9 +24,8 @@ class OrderAllUpdateTask implements Runnable {
             this.task.activity.adapter1.notifyDataSetChanged();
         } else {
             this.task.activity.adapter1 = new OrderAdapter(this.task.activity, R.layout.order_list_item, this.task.activity.orders1);
+            this.task.activity.listPage1.setAdapter(this.task.activity.adapter1);
         }
-        // Reset on every page, which may move the list back to the top.
-        this.task.activity.listPage1.setAdapter(this.task.activity.adapter1);
         this.task.activity.finishRefresh(this.task.activity.listPage1);
     }
 }

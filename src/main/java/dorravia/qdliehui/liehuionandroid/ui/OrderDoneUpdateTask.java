@@ -24,9 +24,8 @@ class OrderDoneUpdateTask implements Runnable {
             this.task.activity.adapter3.notifyDataSetChanged();
         } else {
             this.task.activity.adapter3 = new OrderAdapter(this.task.activity, R.layout.order_list_item, this.task.activity.orders3);
+            this.task.activity.listPage3.setAdapter(this.task.activity.adapter3);
         }
-        // Reset on every page, which may move the list back to the top.
-        this.task.activity.listPage3.setAdapter(this.task.activity.adapter3);
         this.task.activity.finishRefresh(this.task.activity.listPage3);
     }
 }

@@ -169,18 +169,21 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 		if (listView.equals(listPage3)) {
 			pageNo3 = 0;
 			orders3.clear();
-			adapter3.notifyDataSetChanged();
+			if (adapter3 != null)
+				adapter3.notifyDataSetChanged();
 			new Thread(loadTask3).start();
 		} else if (listView.equals(listPage2)) {
 			pageNo2 = 0;
 			orders2.clear();
-			adapter2.notifyDataSetChanged();
+			if (adapter2 != null)
+				adapter2.notifyDataSetChanged();
 			new Thread(loadTask2).start();
 		} else {
 
 			pageNo1 = 0;
 			orders1.clear();
-			adapter1.notifyDataSetChanged();
+			if (adapter1 != null)
+				adapter1.notifyDataSetChanged();
 			new Thread(loadTask1).start();
 		}
 	}
@@ -348,7 +351,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 			}
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

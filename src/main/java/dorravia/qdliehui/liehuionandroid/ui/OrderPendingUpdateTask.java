@@ -24,9 +24,8 @@ class OrderPendingUpdateTask implements Runnable {
             this.task.activity.adapter2.notifyDataSetChanged();
         } else {
             this.task.activity.adapter2 = new OrderAdapter(this.task.activity, R.layout.order_list_item, this.task.activity.orders2);
+            this.task.activity.listPage2.setAdapter(this.task.activity.adapter2);
         }
-        // Reset on every page, which may move the list back to the top.
-        this.task.activity.listPage2.setAdapter(this.task.activity.adapter2);
         this.task.activity.finishRefresh(this.task.activity.listPage2);
     }
 }
