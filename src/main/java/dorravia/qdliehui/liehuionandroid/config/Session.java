@@ -18,16 +18,17 @@ public class Session {
 	public static int pageNo = 0, pageSize = 0, totalCount = 0, cartCount = 0, status;
 
 	public static void logout() {
-		endLatitude = startLatitude = latitude = longitude = 0;
+		endLongitude = endLatitude = startLatitude = latitude = longitude = 0;
 		startLongitude = 0;
 		pageNo = pageSize = totalCount = cartCount = level = status = 0;
 		selectedId = selectedIndex = -1;
 		shopName = shopId = city = province = district = street = "";
-		userName = password = phone = address = nickname = "";
+		userName = password = phone = address = nickname = email = "";
 		shopName = shopId = remark = token = avatar = "";
 		latitude = longitude = 0;
 
 		cartItems.clear();
+		orderItems.clear();
 
 		// We have to have an editor object
 		if (AppState.preferencesEditor != null) {

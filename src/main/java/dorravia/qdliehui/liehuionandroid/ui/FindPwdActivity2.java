@@ -56,7 +56,7 @@ public class FindPwdActivity2 extends Activity implements View.OnClickListener {
 	 */
 	final void resetPassword() {
 
-		String resultString = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY&" + "?act=find_pwd"	
+		String resultString = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY&" + "act=find_pwd"	
 						+ "&phone=" + getIntent().getStringExtra("phone")				
 						+ "&pwd=" + passwordEdit.getText().toString();
 		

@@ -1,5 +1,7 @@
 package dorravia.qdliehui.liehuionandroid.ui;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,8 +22,8 @@ class SmsCodeRequestTask implements Runnable {
     public void run() {
         // 拼接请求URL参数
         String url = "http://api.shop.example/?index&mod=appapi"
-                + "&apikey=YOUR_API_KEY&?act=getcode&tel="
-                + activity.phoneEdit.getText().toString();
+                + "&apikey=YOUR_API_KEY&act=getcode&tel="
+                + URLEncoder.encode(activity.phoneEdit.getText().toString());
         System.out.println(url);
         try {
             String json = HttpUtil.get(url);
