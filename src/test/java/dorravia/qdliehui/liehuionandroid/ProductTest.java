@@ -310,6 +310,20 @@ public class ProductTest extends AppTest {
     }
 
     @Test
+    public void pickerWithoutStorageSaysSoAndItsFolderBarOpensNothing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ActivityController<AddItemManageActivity> products = category(0, 10);
+        click(products.get(), R.id.add_item);
+        AddItemActivity add = opened(products.get(), AddItemActivity.class).get();
+        tap(add, add.findViewById(R.id.avatar));
+        tap(add, popup().getContentView().findViewById(R.id.pic_select));
+        SelectPicActivity pics = opened(add, SelectPicActivity.class).get();
+        assertEquals("暂无外部存储", toast());
+        click(pics, R.id.id_bottom_ly); // no folders were scanned: no popup, the window not dimmed
+        assertEquals(1f, pics.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
     public void productIsEditedFromItsPrefilledFormWithANewPicture() throws Exception {
         deviceImages();
         ActivityController<AddItemManageActivity> products = category(1, 3);

@@ -43,6 +43,13 @@ import dorravia.qdliehui.liehuionandroid.net.Config;
 				e1.printStackTrace();
 			}
 			drawable = Drawable.createFromStream(is, "src");
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			// 写入内存缓存并保存到磁盘
 			if (url != null && drawable != null
 					&& AppState.imageCache != null) {
@@ -116,14 +123,14 @@ import dorravia.qdliehui.liehuionandroid.net.Config;
 		File file = new File(getCachePath(imageUrl));
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		if (!file.exists()) {
-			FileOutputStream fos;
-			try {
-				fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
-				fos.close();
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+				// 不留下写了一半的缓存文件，下次重新保存
+				e.printStackTrace();
+				file.delete();
 			}
 		}
 	}

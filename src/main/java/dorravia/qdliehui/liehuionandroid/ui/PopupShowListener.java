@@ -18,6 +18,10 @@ class PopupShowListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // The popup is built once the scan is done; until then (or with no storage) there is none.
+        if (activity.dirPopup == null) {
+            return;
+        }
         activity.dirPopup.setAnimationStyle(R.style.anim_popup_dir);
         activity.dirPopup.showAsDropDown(activity.bottomLayout, 0, 0);
         WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();

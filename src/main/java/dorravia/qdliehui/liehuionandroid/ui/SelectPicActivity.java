@@ -53,7 +53,7 @@ public class SelectPicActivity extends Activity implements DirSelectListener {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		imageNames = Arrays.asList(currentDir.list());
+		imageNames = Arrays.asList(currentDir.list(new ImageFileFilter(this)));
 		// 构建ImageName适配器
 		gridAdapter = new ImagePickerAdapter(getApplicationContext(), this,
 				imageNames, R.layout.grid_item, currentDir.getAbsolutePath());
