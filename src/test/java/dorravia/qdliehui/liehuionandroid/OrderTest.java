@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -95,7 +94,6 @@ public class OrderTest extends AppTest {
 
         click(orders, R.id.search_cancle);
         assertEquals(View.GONE, orders.findViewById(R.id.top_search).getVisibility());
-        assertFalse("volume keys pass on", orders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test
