@@ -144,6 +144,15 @@ public class ProductTest extends AppTest {
         assertEquals(2, count(list));
         assertEquals("酸梅汤", name(list, 0));
         assertNull(server.field("product", "16", "name"));
+
+        // a delete that cannot reach the server says so
+        System.setProperty("http.proxyPort", "1");
+        ShadowToast.reset();
+        row(list, 0).findViewById(R.id.del).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("failure", () -> toast() != null);
+        assertEquals("获取数据异常", toast());
+        assertEquals(2, count(list));
     }
 
     /** Pictures the device holds, saved through MediaStore the way a camera or gallery app does. */
@@ -212,6 +221,7 @@ public class ProductTest extends AppTest {
         try (OutputStream out = new FileOutputStream(output.getPath())) {
             Bitmap.createScaledBitmap(source, size, size, true).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        assertEquals(80, BitmapFactory.decodeFile(request.intent.getData().getPath()).getWidth()); // the device's picture stays
         form.pause();
         shadowOf(form.get()).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         form.resume();
@@ -269,6 +279,13 @@ public class ProductTest extends AppTest {
         assertEquals("招牌主食", text(add, R.id.categoryname));
         finish(add);
         assertEquals("您未选择图片", toast());
+
+        // the camera comes back without a photo
+        tap(add, add.findViewById(R.id.avatar));
+        tap(add, popup().getContentView().findViewById(R.id.take_photo));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(add).getNextStartedActivity().getAction());
+        form.pause().stop().restart().start().resume();
+        assertEquals("获取照片失败", toast());
 
         pickPicture(form);
         crop(form);
@@ -338,6 +355,11 @@ public class ProductTest extends AppTest {
         fill(edit, R.id.itemname, "可口可乐");
         fill(edit, R.id.price, "3.5");
         pickPicture(form); // the product has a picture already: the new one must still be uploaded
+        form.pause(); // the crop is cancelled, and not asked for again
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        form.resume();
+        assertEquals(-1, shadowOf(edit).peekNextStartedActivityForResult().requestCode); // the picker's start is the last
+        pickPicture(form);
         crop(form);
         assertTrue(green(bitmap(avatar), 320));
         finish(edit);

@@ -44,6 +44,7 @@ public class ProductListAdapter extends BaseAdapter {
             resultMsg = root.getString("msg");
         } catch (Exception ex) {
             ex.printStackTrace();
+            resultMsg = "获取数据异常";
         }
     }
 

@@ -27,7 +27,8 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,11 +107,17 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 		if (avatarUri != null) {
 			Bitmap bitmap = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(this.getContentResolver()
-						.openInputStream(avatarUri));
-			} catch (final FileNotFoundException e1) {
+				InputStream in = this.getContentResolver().openInputStream(avatarUri);
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (final IOException e1) {
 				e1.printStackTrace();
 				System.gc();
+				Toast.makeText(AddItemActivity.this, "解析照片出错",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (bitmap == null) {
 				Toast.makeText(AddItemActivity.this, "解析照片出错",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -241,7 +248,9 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);
 		intent.putExtra("return-data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, avatarUri);
+		new File(Environment.getExternalStorageDirectory() + "/liehuiapp").mkdirs();
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+				+ "/liehuiapp/avatar" + photoTimestamp + ".jpg")));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
 		startActivityForResult(intent, 3);
@@ -249,6 +258,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 0) {
+			this.pickPhoto = this.takePhoto = false;
 			Toast.makeText(this, "已取消", Toast.LENGTH_SHORT).show();
 		} else {
 			switch (requestCode) {
@@ -257,7 +267,8 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 				File file = null;
 				if (pickPhoto && imagePath != null) {
 					pickPhoto = false;
-					file = new File(imagePath);
+					file = new File(Environment.getExternalStorageDirectory()
+							+ "/liehuiapp/avatar" + photoTimestamp + ".jpg");
 				} else if (takePhoto) {
 					takePhoto = false;
 					file = new File(Environment.getExternalStorageDirectory()
@@ -347,6 +358,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 				this.takePhoto = true;
 				startActivity(intentFromCapture);
 			} catch (Exception localException1) {
+				this.takePhoto = false;
 			}
 			this.cameraPop.dismiss();
 			break;
@@ -394,6 +406,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 
 			if (!file.exists()) {
 				Toast.makeText(getApplicationContext(), "获取照片失败", 1).show();
+				super.onResume();
 				return;
 			}
 

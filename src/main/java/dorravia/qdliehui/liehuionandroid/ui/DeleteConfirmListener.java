@@ -16,9 +16,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        DialogInterface loadingDialog = ProgressDialog.show(activity, null,
+        activity.progressDialog = ProgressDialog.show(activity, null,
                 "请求删除中，请稍后...");
         new Thread(activity.deleteCategoryRunnable).start();
-        loadingDialog.dismiss();
     }
 }

@@ -209,7 +209,7 @@ public class ItemManageActivity extends Activity implements View.OnClickListener
                 System.exit(0);
             }
         }
-        return true;
+        return keyCode == 4 || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -29,7 +29,8 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,11 +123,17 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 		if (imageUri != null) {
 			Bitmap avatarBmp = null;
 			try {
-				avatarBmp = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageUri));
-			} catch (FileNotFoundException e) {
+				InputStream in = getContentResolver().openInputStream(imageUri);
+				avatarBmp = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				System.gc();
+				Toast.makeText(UpdateItemActivity.this, "解析照片出错",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (avatarBmp == null) {
 				Toast.makeText(UpdateItemActivity.this, "解析照片出错",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -282,7 +289,9 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 		intent.putExtra("scaleUpIfNeeded", true);
 		intent.putExtra("return-data", false);
 		// 指定输出路径和格式
-		intent.putExtra("output", uri);
+		new File(Environment.getExternalStorageDirectory() + "/liehuiapp").mkdirs();
+		intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+				+ "/liehuiapp/avatar" + photoSuffix + ".jpg")));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
 		// 开启一个带有返回值的Activity处理返回结果
@@ -295,6 +304,7 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_CANCELED) {
+			pickingFromGallery = takingPhoto = false;
 			Toast.makeText(this, "已取消", Toast.LENGTH_SHORT).show();
 		} else {
 			switch (requestCode) {
@@ -302,7 +312,8 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 				File f = null;
 				if (pickingFromGallery && picturePath != null) {
 					pickingFromGallery = false;
-					f = new File(picturePath);
+					f = new File(Environment.getExternalStorageDirectory()
+							+ "/liehuiapp/avatar" + photoSuffix + ".jpg");
 				} else if (takingPhoto) {
 					takingPhoto = false;
 
@@ -414,6 +425,7 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 				takingPhoto = true;
 				startActivity(intent);
 			} catch (Exception e) {
+				takingPhoto = false;
 			}
 			cameraPopup.dismiss();
 			break;
