@@ -45,6 +45,7 @@ public class LoginTest extends AppTest {
         loggedIn();
         MainActivity main = launch(MainActivity.class);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         main.dispatchKeyEvent(back);
         assertEquals("再按一次退出猎惠", toast());

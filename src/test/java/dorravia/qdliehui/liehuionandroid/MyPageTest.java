@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
@@ -86,6 +87,13 @@ public class MyPageTest extends AppTest {
         waitFor("unread badge", () -> my.findViewById(R.id.msgnum).getVisibility() == View.VISIBLE);
         assertEquals("2", text(my, R.id.msgnum));
         assertEquals("未连接", text(my, R.id.connstr));
+        assertFalse(my.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+
+        // an order placed after the page opened counts when the page comes back
+        server.set("payorder", "104", "addtime", String.valueOf(System.currentTimeMillis() / 1000 + 1));
+        Thread.sleep(1100);
+        controller.pause().resume();
+        waitFor("new order counted", () -> text(my, R.id.countnum).equals("9"));
 
         // a printer chosen and Bluetooth on: shown as connected when the page comes back
         AppState.password = "00:11:22:33:44:55";

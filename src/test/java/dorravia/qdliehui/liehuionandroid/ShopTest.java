@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -134,6 +135,12 @@ public class ShopTest extends AppTest {
         waitFor("refusal", () -> "店铺名称不能为空".equals(toast()));
         assertFalse(change.isFinishing());
         assertEquals("猎惠小店", server.field("user", "1", "com_name"));
+
+        // no answer from the server: a failure is shown, not the last message
+        System.setProperty("http.proxyPort", "1");
+        click(change, R.id.settings_btn);
+        waitFor("failure", () -> "获取数据异常".equals(toast()));
+        assertFalse(change.isFinishing());
     }
 
     @Test
@@ -175,6 +182,7 @@ public class ShopTest extends AppTest {
         crop = shadowOf(change).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), crop.getData());
+        shadowOf(change).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtras(new Bundle())); // the crop app returns no picture
         Bitmap picture = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xff2266cc);
         shadowOf(change).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));

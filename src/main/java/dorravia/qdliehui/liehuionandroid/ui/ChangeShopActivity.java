@@ -167,6 +167,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			resultMessage = "获取数据异常";
 		}
 	}
 
@@ -314,6 +315,9 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
         Bundle extras = data.getExtras();  
         if (extras != null) {  
             Bitmap photo = extras.getParcelable("data");  
+            if (photo == null) {
+            	return;
+            }
             headImageView.setImageBitmap(photo);  
             // 创建 ByteArrayOutputStream 用来存储剪切后的图片流  
             ByteArrayOutputStream stream = new ByteArrayOutputStream();  

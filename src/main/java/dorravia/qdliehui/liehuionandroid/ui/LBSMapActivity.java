@@ -17,7 +17,6 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BaiduMapOptions;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -138,14 +137,10 @@ public class LBSMapActivity extends Activity {
         AppState.lastLongitude = AppState.longitude;
         new Thread(this.locateTask).start();
         if (lat == 0.0d) {
-            mapView = new MapView(this, new BaiduMapOptions());
             this.baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(this.locationMode, true, null));
             initLocation();
         } else {
             double longi = intent.getDoubleExtra("longitude", 0.0d);
-            LatLng point = new LatLng(lat, longi);
-            MapStatus mapStatus = new MapStatus.Builder().target(point).build();
-            mapView = new MapView(this, new BaiduMapOptions().mapStatus(mapStatus));
             moveToLocation(lat, longi, intent.getStringExtra("address"));
         }
         IntentFilter filter = new IntentFilter();
@@ -162,6 +157,9 @@ public class LBSMapActivity extends Activity {
         }
         mapView.onDestroy();
         unregisterReceiver(this.receiver);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

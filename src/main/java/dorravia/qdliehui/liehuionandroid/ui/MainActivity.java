@@ -197,8 +197,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			}
 			
 			int pageno = savedInstanceState.getInt("pageno", 0);
-			if (pageno > 0 && tabHost!=null) {
-				tabHost.setCurrentTab(pageno);
+			if (pageno > 0) {
+				pendingTab = pageno;
 			}
 		}
 		created = true;
@@ -229,7 +229,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 				this.finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -79,11 +79,6 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 		printerLayout.setOnClickListener(this);
 		
 		memberLayout.setOnClickListener(this);
-		
-		// start of the current day (UTC) and now, in seconds
-		startTime = (System.currentTimeMillis() / 1000)
-				- (System.currentTimeMillis() / 1000) % 86400 + "";
-		endTime = System.currentTimeMillis() / 1000 + "";
 	}
 	
 	Runnable noticeCountTask = new MyCountRefreshTask(this);
@@ -239,11 +234,15 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 				System.exit(0);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	protected void onResume() {
+		// start of the current day (UTC) and now, in seconds
+		startTime = (System.currentTimeMillis() / 1000)
+				- (System.currentTimeMillis() / 1000) % 86400 + "";
+		endTime = System.currentTimeMillis() / 1000 + "";
 		new Thread(this.noticeCountTask).start();
 		new Thread(this.shopTotalTask).start();
 		new Thread(this.comInfoTask).start();

@@ -210,7 +210,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 				System.exit(0);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	Runnable refreshTask = new ShopLoadTask(this);
