@@ -23,17 +23,4 @@ public final class MapStatus {
     public String toString() {
         return "MapStatus[target=" + target + " zoom=" + zoom + "]";
     }
-
-    public static final class Builder {
-        private LatLng target = DEFAULT_TARGET;
-
-        public Builder target(LatLng target) {
-            this.target = target;
-            return this;
-        }
-
-        public MapStatus build() {
-            return new MapStatus(target, DEFAULT_ZOOM);
-        }
-    }
 }

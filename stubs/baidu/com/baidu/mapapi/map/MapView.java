@@ -1,7 +1,6 @@
 /*
  * Stand-in for Baidu's map SDK (com.baidu.mapapi.map): the map view. A plain, empty FrameLayout
- * (usable in a layout or made in code) that owns one BaiduMap; nothing is rendered, and the
- * lifecycle calls do nothing.
+ * (used in a layout) that owns one BaiduMap; nothing is rendered, and the lifecycle calls do nothing.
  */
 package com.baidu.mapapi.map;
 
@@ -16,11 +15,6 @@ public class MapView extends FrameLayout {
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.map = new BaiduMap(null);
-    }
-
-    public MapView(Context context, BaiduMapOptions options) {
-        super(context);
-        this.map = new BaiduMap(options != null ? options.mapStatus : null);
     }
 
     public final BaiduMap getMap() {
