@@ -8,11 +8,11 @@ import dorravia.qdliehui.liehuionandroid.image.ImageCallback;
 /**
  * Sets the loaded drawable on the ImageView the loader passes in.
  */
-class ShopImageCallback2 implements ImageCallback {
-    final ShopViewUpdater handler;
+class ShopUpdaterImageCallback implements ImageCallback {
+    final ShopViewUpdater updater;
 
-    ShopImageCallback2(ShopViewUpdater handler) {
-        this.handler = handler;
+    ShopUpdaterImageCallback(ShopViewUpdater updater) {
+        this.updater = updater;
     }
 
     @Override
