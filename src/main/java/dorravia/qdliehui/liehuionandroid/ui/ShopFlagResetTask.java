@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Clears exitPending, so a later action is treated as the first one again.
  */
-class ShopLoadingReset implements Runnable {
+class ShopFlagResetTask implements Runnable {
     final ShopActivity activity;
 
-    ShopLoadingReset(ShopActivity activity) {
+    ShopFlagResetTask(ShopActivity activity) {
         this.activity = activity;
     }
 
