@@ -4,10 +4,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
  * 推送绑定任务
  * 执行推送绑定
  */
-class LoginInitRunnable implements Runnable {
+class ChannelBindTask implements Runnable {
     final LoginActivity activity;
 
-    LoginInitRunnable(LoginActivity activity) {
+    ChannelBindTask(LoginActivity activity) {
         this.activity = activity;
     }
 
