@@ -7,8 +7,8 @@ package dorravia.qdliehui.liehuionandroid.ui;
 class LoginTask implements Runnable {
     final LoginActivity activity;
 
-    LoginTask(LoginActivity activity2) {
-        this.activity = activity2;
+    LoginTask(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
