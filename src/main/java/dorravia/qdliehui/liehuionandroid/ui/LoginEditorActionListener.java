@@ -1,6 +1,7 @@
 package dorravia.qdliehui.liehuionandroid.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import dorravia.qdliehui.liehuionandroid.R;
@@ -16,9 +17,9 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
         this.activity = loginActivity;
     }
 
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Returning false lets the TextView handle any other action itself.
-        if (i != R.id.login && i != 0) {
+        if (actionId != R.id.login && actionId != EditorInfo.IME_NULL) {
             return false;
         }
         this.activity.startLogin();
