@@ -48,12 +48,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         String url = "http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=login_app&phone=" + URLEncoder.encode(phone) + "&pwd=" + URLEncoder.encode(password);
         try {
             JSONObject jo = new JSONObject(HttpUtil.get(url));
-            String success = jo.getString("msg");
-            if (!"1".equals(success) && !"2".equals(success)) {
-                if (success == null) {
+            String msg = jo.getString("msg");
+            if (!"1".equals(msg) && !"2".equals(msg)) {
+                if (msg == null) {
                     message = "访问失败";
                 } else {
-                    message = success;
+                    message = msg;
                 }
             } else {
                 JSONObject result = jo.getJSONObject("data");
