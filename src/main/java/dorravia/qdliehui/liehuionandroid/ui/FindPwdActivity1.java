@@ -20,7 +20,7 @@ public class FindPwdActivity1 extends Activity implements View.OnClickListener {
 	private Button registButton;
 	
 	Button getCodeButton;
-	String phoneNumber;
+	String resultMessage;
 	private String enteredCode;
 	
 	String expectedCode;

@@ -30,14 +30,14 @@ class SmsCodeRequestTask implements Runnable {
             JSONObject jsonObj = new JSONObject(json);
             int code = jsonObj.getInt("data");
             if (code == 0) {
-                activity.phoneNumber = "获取验证码失败";
+                activity.resultMessage = "获取验证码失败";
             } else {
                 // 保存验证码
                 activity.expectedCode = String.valueOf(code);
-                activity.phoneNumber = "获取验证码成功，请耐心等待验证短信";
+                activity.resultMessage = "获取验证码成功，请耐心等待验证短信";
             }
         } catch (JSONException e) {
-            activity.phoneNumber = "访问失败";
+            activity.resultMessage = "访问失败";
         }
         activity.handler.post(new SmsCodeResultRunnable(this));
     }

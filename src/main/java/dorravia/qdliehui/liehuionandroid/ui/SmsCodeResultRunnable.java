@@ -26,7 +26,7 @@ class SmsCodeResultRunnable implements Runnable {
                     task.activity.countdownSeconds * 1000, 1000);
             timer.start();
         }
-        Toast.makeText(task.activity, task.activity.phoneNumber,
+        Toast.makeText(task.activity, task.activity.resultMessage,
                 Toast.LENGTH_SHORT).show();
     }
 }
