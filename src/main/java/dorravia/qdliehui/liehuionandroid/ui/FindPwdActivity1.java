@@ -30,7 +30,7 @@ public class FindPwdActivity1 extends Activity implements View.OnClickListener {
 	
 	int countdownSeconds = 60;
 	
-	Runnable countdownTask = new SmsCodeRequestTask(FindPwdActivity1.this);
+	Runnable requestCodeTask = new SmsCodeRequestTask(FindPwdActivity1.this);
 	
 	/**
 	 * 绑定控件
@@ -92,7 +92,7 @@ public class FindPwdActivity1 extends Activity implements View.OnClickListener {
 			if (phoneEdit.getText().length() == 11) {
 				progressDialog = ProgressDialog.show(FindPwdActivity1.this, null, "获取验证码中，请稍后...");
 				
-				new Thread(countdownTask).start();
+				new Thread(requestCodeTask).start();
 			} else {
 				Toast.makeText(this, "手机号不为11位!", Toast.LENGTH_SHORT).show();
 			}
