@@ -81,7 +81,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 	
 	Runnable submitTask = new SubmitShopInfoTask(this);
 	
-	Runnable uploadImageTask = new CompanyInfoTask(this);
+	Runnable companyInfoTask = new CompanyInfoTask(this);
 	
 	Runnable submitWithImageTask = new ChangeShopUploadTask(this);
 	

@@ -18,7 +18,7 @@ class SubmitShopInfoResult implements Runnable {
         if ("1".equals(task.activity.resultMessage)) {
             Toast.makeText(task.activity, "修改成功", Toast.LENGTH_SHORT).show();
             // 进度对话框由CompanyInfoDismissTask关闭
-            new Thread(task.activity.uploadImageTask).start();
+            new Thread(task.activity.companyInfoTask).start();
         } else {
             if (task.activity.progressDialog != null) {
                 task.activity.progressDialog.dismiss();
