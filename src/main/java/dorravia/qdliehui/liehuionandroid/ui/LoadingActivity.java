@@ -1,6 +1,7 @@
 package dorravia.qdliehui.liehuionandroid.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,7 +30,7 @@ public class LoadingActivity extends Activity {
     private void initGlobals() {
         int memories = (int) Runtime.getRuntime().maxMemory();
         AppState.imageCache = new BitmapCache(this, memories >> 2);
-        AppState.preferences = getSharedPreferences("DorraViaOnAndroidcfgs", 32768);
+        AppState.preferences = getSharedPreferences("DorraViaOnAndroidcfgs", Context.MODE_APPEND);
         AppState.preferencesEditor = AppState.preferences.edit();
         if (AppState.preferences != null) {
             Session.cartCount = AppState.preferences.getInt("userstatus", 0);
