@@ -19,11 +19,11 @@ import dorravia.qdliehui.liehuionandroid.push.MetaDataUtil;
 public class LoadingActivity extends Activity {
     private boolean started;
     private static Handler handler = new Handler();
-    Runnable startRunnable;
+    Runnable userInfoTask;
 
     public LoadingActivity() {
         this.started = false;
-        this.startRunnable = new UserInfoLoadTask(this);
+        this.userInfoTask = new UserInfoLoadTask(this);
     }
 
     // Sets up the image cache and restores the saved user session
@@ -48,7 +48,7 @@ public class LoadingActivity extends Activity {
             finish();
             return;
         }
-        new Thread(startRunnable).start();
+        new Thread(userInfoTask).start();
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
