@@ -65,7 +65,7 @@ public class LBSMapActivity extends Activity {
     private void initLocation() {
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setCanceledOnTouchOutside(false);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setMessage("正在确认您的位置");
         this.progressDialog.setOnCancelListener(new LocationCancelListener(this));
         this.progressDialog.show();
