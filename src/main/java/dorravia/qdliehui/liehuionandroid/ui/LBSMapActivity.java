@@ -129,8 +129,7 @@ public class LBSMapActivity extends Activity {
         double lat = intent.getDoubleExtra("latitude", 0.0d);
         this.locationMode = MyLocationConfiguration.LocationMode.NORMAL;
         this.baiduMap = mapView.getMap();
-        MapStatusUpdate u1 = MapStatusUpdateFactory.zoomTo(10.0f);
-        this.baiduMap.setMapStatus(u1);
+        this.baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(10.0f));
         enableLongClick();
         setMapStatusListener();
         AppState.lastLatitude = AppState.latitude;
