@@ -15,12 +15,12 @@ final ChangeShopActivity activity;
 	@Override
 	public void run() {
 		try {
-			JSONObject addObject = null;
+			JSONObject response = null;
 			String url = "http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getcominfo&user_id=" + Session.district;
-			addObject = new JSONObject(HttpUtil.get(url));
-			System.out.println(addObject.toString());
-			if ("1".equals(addObject.getString("msg"))) {
-				JSONObject jsonObj = addObject.getJSONObject("data");
+			response = new JSONObject(HttpUtil.get(url));
+			System.out.println(response.toString());
+			if ("1".equals(response.getString("msg"))) {
+				JSONObject jsonObj = response.getJSONObject("data");
 				if (!jsonObj.isNull("imgsrc")) {
 					Session.userName = jsonObj.getString("imgsrc");
 				}
