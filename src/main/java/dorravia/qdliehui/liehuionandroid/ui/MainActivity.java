@@ -68,20 +68,20 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private void setupTabs() {
 		tabHost = getTabHost();
 		
-		Intent intent = new Intent(this, ShopActivity.class);
-		intent.putExtra("id", Session.district);
-		Intent intent1 = new Intent(this, ItemManageActivity.class);
-		Intent intent2 = new Intent(this, OrderManageActivity.class);
-		Intent intent3 = new Intent(this, MyActivity.class);
+		Intent shopIntent = new Intent(this, ShopActivity.class);
+		shopIntent.putExtra("id", Session.district);
+		Intent itemIntent = new Intent(this, ItemManageActivity.class);
+		Intent orderIntent = new Intent(this, OrderManageActivity.class);
+		Intent myIntent = new Intent(this, MyActivity.class);
 		
 		tabHost.addTab(tabHost.newTabSpec("0").setIndicator("0")
-				.setContent(intent));
+				.setContent(shopIntent));
 		tabHost.addTab(tabHost.newTabSpec("1").setIndicator("1")
-				.setContent(intent1));
+				.setContent(itemIntent));
 		tabHost.addTab(tabHost.newTabSpec("2").setIndicator("2")
-				.setContent(intent2));
+				.setContent(orderIntent));
 		tabHost.addTab(tabHost.newTabSpec("3").setIndicator("3")
-				.setContent(intent3));
+				.setContent(myIntent));
 		
 		tabHost.setCurrentTabByTag("0");
 		
