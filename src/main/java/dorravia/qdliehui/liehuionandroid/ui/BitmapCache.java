@@ -17,8 +17,7 @@ class BitmapCache extends LruCache<String, Drawable> {
     }
 
     protected int getBitmapSize(String key, Drawable value) {
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) value;
-        return bitmapDrawable.getBitmap().getByteCount();
+        return ((BitmapDrawable) value).getBitmap().getByteCount();
     }
 
     @Override
