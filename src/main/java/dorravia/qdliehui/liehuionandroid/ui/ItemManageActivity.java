@@ -169,15 +169,15 @@ public class ItemManageActivity extends Activity implements View.OnClickListener
                         this.selectedCategoryId = v.getTag(R.string.cid).toString();
                         return;
                     case R.id.del_cate:
-                        setMenuVisibility(8);
-                        this.categoryMenu.setVisibility(8);
+                        setMenuVisibility(View.GONE);
+                        this.categoryMenu.setVisibility(View.GONE);
                         AlertDialog.Builder dia = new AlertDialog.Builder(this);
                         dia.setTitle("提示").setMessage("确认删除分类吗?");
                         dia.setPositiveButton("确定", new DeleteConfirmListener(this)).setNegativeButton("取消", new DeleteCancelListener(this)).show();
                         return;
                     case R.id.edit_cate:
-                        setMenuVisibility(8);
-                        this.categoryMenu.setVisibility(8);
+                        setMenuVisibility(View.GONE);
+                        this.categoryMenu.setVisibility(View.GONE);
                         Intent editCategoryIntent = new Intent(this, CategoryActivity.class);
                         editCategoryIntent.putExtra("cid", this.selectedCategoryId);
                         editCategoryIntent.putExtra("edit", true);
@@ -187,8 +187,8 @@ public class ItemManageActivity extends Activity implements View.OnClickListener
                     case R.id.grey_board2:
                     case R.id.grey_board3:
                     case R.id.grey_board4:
-                        setMenuVisibility(8);
-                        this.categoryMenu.setVisibility(8);
+                        setMenuVisibility(View.GONE);
+                        this.categoryMenu.setVisibility(View.GONE);
                         return;
                     default:
                         return;
@@ -199,17 +199,17 @@ public class ItemManageActivity extends Activity implements View.OnClickListener
     // Back key pressed twice within 2.5 seconds exits the app
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!this.exitPending) {
                 this.exitPending = true;
-                Toast.makeText(this, "再按一次退出猎惠", 0).show();
+                Toast.makeText(this, "再按一次退出猎惠", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new ResetFlagRunnable(this), 2500);
             } else {
                 finish();
                 System.exit(0);
             }
         }
-        return keyCode == 4 || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
