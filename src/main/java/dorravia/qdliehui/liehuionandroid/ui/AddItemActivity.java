@@ -12,8 +12,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -257,7 +259,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			this.pickPhoto = this.takePhoto = false;
 			Toast.makeText(this, "已取消", Toast.LENGTH_SHORT).show();
 		} else {
@@ -284,7 +286,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 						saveAvatar(avatarUri);
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "获取图片失败", 1).show();
+					Toast.makeText(getApplicationContext(), "获取图片失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			super.onActivityResult(requestCode, resultCode, data);
@@ -293,25 +295,25 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 
 	public void onClick(View v) {
 		this.inputMethodManager.hideSoftInputFromWindow(
-				getCurrentFocus().getWindowToken(), 2);
+				getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		switch (v.getId()) {
 		case R.id.finish:
 			if ((this.imagePath == null) || (this.imagePath.equals(""))) {
-				Toast.makeText(this, "您未选择图片", 0).show();
+				Toast.makeText(this, "您未选择图片", Toast.LENGTH_SHORT).show();
 			} else if (this.itemName.getText().toString().length() < 1) {
-				Toast.makeText(this, "您未填写商品名", 0).show();
+				Toast.makeText(this, "您未填写商品名", Toast.LENGTH_SHORT).show();
 			} else if (this.itemPrice.getText().toString().length() < 1) {
-				Toast.makeText(this, "您未填写价格", 0).show();
+				Toast.makeText(this, "您未填写价格", Toast.LENGTH_SHORT).show();
 			} else if ((this.itemPricec.getText().toString().length() > 0)
 					&& (Double.parseDouble(this.itemPricec.getText().toString()) >= Double
 							.parseDouble(this.itemPrice.getText().toString()))) {
-				Toast.makeText(this, "会员价可不填，但填写值需低于原价", 0).show();
+				Toast.makeText(this, "会员价可不填，但填写值需低于原价", Toast.LENGTH_SHORT).show();
 			} else if (this.itemAmount.getText().toString().length() < 1) {
-				Toast.makeText(this, "您未填写库存", 0).show();
+				Toast.makeText(this, "您未填写库存", Toast.LENGTH_SHORT).show();
 			} else if (this.tvCategory.getText().toString().length() < 1) {
-				Toast.makeText(this, "您未选择分类", 0).show();
+				Toast.makeText(this, "您未选择分类", Toast.LENGTH_SHORT).show();
 			} else if (this.itemDanwei.getText().toString().length() < 1) {
-				Toast.makeText(this, "您未填写单位", 0).show();
+				Toast.makeText(this, "您未填写单位", Toast.LENGTH_SHORT).show();
 			} else {
 				if ((this.progressDialog == null)
 						|| (!this.progressDialog.isShowing())) {
@@ -323,21 +325,21 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.avatar:
-			this.cameraPop = new PopupWindow(this.cameraPopView, -2, -2,
+			this.cameraPop = new PopupWindow(this.cameraPopView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					true);
 			this.cameraPop.setBackgroundDrawable(new BitmapDrawable());
 			this.cameraPop.setOutsideTouchable(true);
 			this.cameraPop.setTouchable(true);
 			this.cameraPop.setAnimationStyle(R.style.AnimBottom);
-			this.cameraPop.showAtLocation((View) findViewById(R.id.lay), 17, 0, 0);
+			this.cameraPop.showAtLocation((View) findViewById(R.id.lay), Gravity.CENTER, 0, 0);
 			break;
 		case R.id.selcate:
-			this.categoryPop = new PopupWindow(this.categoryPopView, -1,
-					-2, true);
+			this.categoryPop = new PopupWindow(this.categoryPopView, LayoutParams.MATCH_PARENT,
+					LayoutParams.WRAP_CONTENT, true);
 			this.categoryPop.setBackgroundDrawable(new BitmapDrawable());
 			this.categoryPop.setOutsideTouchable(true);
 			this.categoryPop.setTouchable(true);
-			this.categoryPop.showAtLocation((View) findViewById(R.id.lay), 17, 0,
+			this.categoryPop.showAtLocation((View) findViewById(R.id.lay), Gravity.CENTER, 0,
 					0);
 			break;
 		case R.id.take_photo:
@@ -405,7 +407,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 					+ "/liehuiapp/avatar" + this.photoTimestamp + ".jpg");
 
 			if (!file.exists()) {
-				Toast.makeText(getApplicationContext(), "获取照片失败", 1).show();
+				Toast.makeText(getApplicationContext(), "获取照片失败", Toast.LENGTH_LONG).show();
 				super.onResume();
 				return;
 			}
