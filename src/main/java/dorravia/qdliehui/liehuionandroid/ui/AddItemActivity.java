@@ -157,7 +157,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 				this));
 
 		itemPrice.addTextChangedListener(new AddItemPriceWatcher(this));
-		itemPricec.addTextChangedListener(new AddItemCountWatcher(this));
+		itemPricec.addTextChangedListener(new AddItemVipPriceWatcher(this));
 
 		btnTakePhoto.setOnClickListener(this);
 		btnPickPhoto.setOnClickListener(this);

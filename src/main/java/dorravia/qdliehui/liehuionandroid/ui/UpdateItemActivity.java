@@ -187,7 +187,7 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 		categoryList.setAdapter(categoryAdapter);
 		categoryList.setOnItemClickListener(new UpdateItemCategorySelectListener(this));
 		priceInput.addTextChangedListener(new UpdateItemPriceWatcher(this));
-		vipPriceInput.addTextChangedListener(new UpdateItemCountWatcher(this));
+		vipPriceInput.addTextChangedListener(new UpdateItemVipPriceWatcher(this));
 		takePhotoButton.setOnClickListener(this);
 		picSelectButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
