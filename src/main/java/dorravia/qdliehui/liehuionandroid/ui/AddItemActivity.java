@@ -77,8 +77,8 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 	String rs;
 	TextView tvCategory;
 	ProgressDialog progressDialog;
-	Runnable uploadTask = new AddItemTask(this);
-	Runnable addProductTask = new AddItemLoadTask(this);
+	Runnable addProductTask = new AddItemTask(this);
+	Runnable uploadImageTask = new AddItemUploadTask(this);
 	Handler handler = new Handler();
 
 	private void initViews() {
@@ -321,7 +321,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 							"正在添加..");
 				}
 				this.tvRegister.setEnabled(false);
-				new Thread(this.addProductTask).start();
+				new Thread(this.uploadImageTask).start();
 			}
 			break;
 		case R.id.avatar:

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * First step of adding an item: after the image upload, either start the item upload or stop.
  */
 class UploadResultHandler implements Runnable {
-    final AddItemLoadTask task;
+    final AddItemUploadTask task;
 
-    UploadResultHandler(AddItemLoadTask task) {
+    UploadResultHandler(AddItemUploadTask task) {
         this.task = task;
     }
 
@@ -17,7 +17,7 @@ class UploadResultHandler implements Runnable {
         // Only this exact string counts as success; any other message is shown to the user as the
         // error.
         if ("上传成功".equals(task.activity.rs)) {
-            new Thread(task.activity.uploadTask).start();
+            new Thread(task.activity.addProductTask).start();
         } else {
             if (task.activity.progressDialog != null) {
                 task.activity.progressDialog.dismiss();

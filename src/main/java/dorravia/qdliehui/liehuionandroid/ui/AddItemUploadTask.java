@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Uploads the image off the UI thread, then posts the result to the handler.
  */
-class AddItemLoadTask implements Runnable {
+class AddItemUploadTask implements Runnable {
     final AddItemActivity activity;
 
-    AddItemLoadTask(AddItemActivity addItemActivity) {
+    AddItemUploadTask(AddItemActivity addItemActivity) {
         this.activity = addItemActivity;
     }
 
