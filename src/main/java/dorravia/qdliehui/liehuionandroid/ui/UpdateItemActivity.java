@@ -79,7 +79,7 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 	private String picturePath;
 	private String avatarUrl;
 	Handler handler = new Handler();
-	Runnable updateProductTask = new UpdateItemLoadTask(this);
+	Runnable updateProductTask = new UpdateItemTask(this);
 	Runnable uploadImageTask = new UpdateItemUploadTask(this);
 	ProgressDialog progressDialog;
 	boolean pickingFromGallery, takingPhoto;

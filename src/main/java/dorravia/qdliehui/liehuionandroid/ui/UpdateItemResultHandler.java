@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Ends the update flow: dismisses the dialog, enables submit again, and reports the result.
  */
 class UpdateItemResultHandler implements Runnable {
-    final UpdateItemLoadTask task;
+    final UpdateItemTask task;
 
-    UpdateItemResultHandler(UpdateItemLoadTask task) {
+    UpdateItemResultHandler(UpdateItemTask task) {
         this.task = task;
     }
 

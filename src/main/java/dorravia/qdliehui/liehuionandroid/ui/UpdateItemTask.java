@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Sends the product update off the UI thread, then posts the result handler.
  */
-class UpdateItemLoadTask implements Runnable {
+class UpdateItemTask implements Runnable {
     final UpdateItemActivity activity;
 
-    UpdateItemLoadTask(UpdateItemActivity activity) {
+    UpdateItemTask(UpdateItemActivity activity) {
         this.activity = activity;
     }
 
