@@ -69,7 +69,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 	EditText itemPricec;
 	EditText itemAmount;
 	EditText itemInduce;
-	TextView tvRegister;
+	TextView tvSubmit;
 	ImageView ivAvatar;
 	ArrayList categoryNames = new ArrayList();
 	ArrayList categoryId = new ArrayList();
@@ -101,7 +101,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 
 		selectCategoryLayout = (RelativeLayout) findViewById(R.id.selcate);
 
-		tvRegister = (TextView) findViewById(R.id.finish);
+		tvSubmit = (TextView) findViewById(R.id.finish);
 		tvCategory = (TextView) findViewById(R.id.categoryname);
 	}
 
@@ -165,7 +165,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 
 		ivAvatar.setOnClickListener(this);
 		selectCategoryLayout.setOnClickListener(this);
-		tvRegister.setOnClickListener(this);
+		tvSubmit.setOnClickListener(this);
 	}
 
 	final void addProduct() {
@@ -320,7 +320,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 					this.progressDialog = ProgressDialog.show(this, "请等待",
 							"正在添加..");
 				}
-				this.tvRegister.setEnabled(false);
+				this.tvSubmit.setEnabled(false);
 				new Thread(this.uploadImageTask).start();
 			}
 			break;

@@ -21,7 +21,7 @@ class AddItemResultRunnable implements Runnable {
         if (task.activity.progressDialog != null) {
             task.activity.progressDialog.dismiss();
         }
-        task.activity.tvRegister.setEnabled(true);
+        task.activity.tvSubmit.setEnabled(true);
         if ("1".equals(task.activity.rs)) {
             Toast.makeText(task.activity, "添加成功", Toast.LENGTH_SHORT).show();
             AppState.debugMode = true;

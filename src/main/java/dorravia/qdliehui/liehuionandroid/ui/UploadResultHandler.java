@@ -23,7 +23,7 @@ class UploadResultHandler implements Runnable {
                 task.activity.progressDialog.dismiss();
             }
             // Enables the finish button again so the user can retry after a failure.
-            task.activity.tvRegister.setEnabled(true);
+            task.activity.tvSubmit.setEnabled(true);
             Toast.makeText(task.activity, task.activity.rs, Toast.LENGTH_SHORT).show();
         }
     }
