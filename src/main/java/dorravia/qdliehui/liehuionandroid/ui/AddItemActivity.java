@@ -72,7 +72,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 	TextView tvSubmit;
 	ImageView ivAvatar;
 	ArrayList categoryNames = new ArrayList();
-	ArrayList categoryId = new ArrayList();
+	ArrayList categoryIds = new ArrayList();
 	EditText itemDanwei;
 	String rs;
 	TextView tvCategory;
@@ -137,15 +137,15 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 
 	private void initData() {
 		try {
-			this.categoryId = (ArrayList) getIntent().getExtras().getSerializable("cates");
+			this.categoryIds = (ArrayList) getIntent().getExtras().getSerializable("cates");
 			this.categoryNames = (ArrayList) getIntent().getExtras()
 					.getSerializable("catenames");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		for (int i = 0; i < categoryId.size(); i++) {
-			if (("" + categoryId.get(i)).equals(getIntent().getStringExtra("cate"))) {
+		for (int i = 0; i < categoryIds.size(); i++) {
+			if (("" + categoryIds.get(i)).equals(getIntent().getStringExtra("cate"))) {
 				tvCategory.setText((CharSequence) categoryNames.get(i));
 			}
 		}
@@ -170,11 +170,11 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 
 	final void addProduct() {
 
-		for (int i = 0; i < categoryId.size(); i++) {
+		for (int i = 0; i < categoryIds.size(); i++) {
 			if (("" + (String) categoryNames.get(i)).equals(tvCategory
 					.getText().toString())) {
 
-				this.cateId = ((Integer) categoryId.get(i)).intValue();
+				this.cateId = ((Integer) categoryIds.get(i)).intValue();
 			}
 		}
 		System.out.println(this.cateId);

@@ -37,8 +37,8 @@ class AddItemResultRunnable implements Runnable {
 
             // 匹配当前分类名称
             task.activity.tvCategory.setText("");
-            for (int i = 0; i < task.activity.categoryId.size(); i++) {
-                if (("" + task.activity.categoryId.get(i))
+            for (int i = 0; i < task.activity.categoryIds.size(); i++) {
+                if (("" + task.activity.categoryIds.get(i))
                         .equals(task.activity.getIntent().getStringExtra("cate"))) {
                     task.activity.tvCategory.setText(
                             (CharSequence) task.activity.categoryNames.get(i));
