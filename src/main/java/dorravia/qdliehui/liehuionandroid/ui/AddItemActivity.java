@@ -208,8 +208,8 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 			System.out.println("http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&");
 			this.response = HttpUtil.post("http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&", values);
 			this.rs = this.response.getString("msg");
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -232,8 +232,8 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 			} else {
 				this.rs = "上传失败";
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			this.rs = "获取数据异常";
 		}
 	}
@@ -359,7 +359,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 
 				this.takePhoto = true;
 				startActivity(intentFromCapture);
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 				this.takePhoto = false;
 			}
 			this.cameraPop.dismiss();
