@@ -80,8 +80,7 @@ public class AddItemManageActivity extends Activity implements View.OnClickListe
 		String reqUrl = "http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getproductlistbycompany&limit=10&user_id=" + Session.district + "&num=" + pageNum + "&cate=" + categoryId;
 		ArrayList products = new ArrayList();
 		try{
-			String productsJson = HttpUtil.get(reqUrl);
-			JSONObject rJson = new JSONObject(productsJson);
+			JSONObject rJson = new JSONObject(HttpUtil.get(reqUrl));
 			status = rJson.getString("msg");
 			if("1".equals(status)){
 				status = "1";
@@ -94,8 +93,8 @@ public class AddItemManageActivity extends Activity implements View.OnClickListe
 					String unit = !pObj.isNull("danwei") && pObj.getString("danwei").length()>0?pObj.getString("danwei"):"个";
 					Shop product = new Shop(pObj.getInt("id"), pObj.getString("cate"), pObj.getString("imgsrc"), pObj.getString("name"), pObj.getString("cont"), unit, pObj.getInt("count"), price, vipPrice);
 					products.add(product);
-					}catch(Exception obj){
-						obj.printStackTrace();
+					}catch(Exception e){
+						e.printStackTrace();
 					}
 				}
 			}else{
