@@ -36,9 +36,9 @@ class MediaScanTask implements Runnable {
 			File parentFile = new File(path).getParentFile();
 			if (parentFile != null) {
 				String dirName = parentFile.getAbsolutePath();
-				// selectedPaths tracks folders already seen so each one is counted once.
-				if (!activity.selectedPaths.contains(dirName)) {
-					activity.selectedPaths.add(dirName);
+				// scannedDirs tracks folders already seen so each one is counted once.
+				if (!activity.scannedDirs.contains(dirName)) {
+					activity.scannedDirs.add(dirName);
 					FileInfo dirInfo = new FileInfo();
 					dirInfo.setPath(dirName);
 					dirInfo.setTitle(path);
@@ -47,13 +47,13 @@ class MediaScanTask implements Runnable {
 						continue;
 					}
 					int picSize = parentFile.list(new ImageFileFilter(this)).length;
-					activity.selectedCount += picSize;
+					activity.totalImageCount += picSize;
 					dirInfo.setSize(picSize);
 					activity.dirList.add(dirInfo);
-					// pickLimit keeps the largest folder size, and currentDir points at that
+					// maxDirImageCount keeps the largest folder size, and currentDir points at that
 					// folder.
-					if (picSize > activity.pickLimit) {
-						activity.pickLimit = picSize;
+					if (picSize > activity.maxDirImageCount) {
+						activity.maxDirImageCount = picSize;
 						activity.currentDir = parentFile;
 					}
 				}
@@ -61,7 +61,7 @@ class MediaScanTask implements Runnable {
 		}
 		mCursor.close();
 		// Released after the scan; it is only needed while scanning.
-		activity.selectedPaths = null;
+		activity.scannedDirs = null;
 		// Message 272 wakes the handler to show the results.
 		activity.handler.sendEmptyMessage(272);
 	}

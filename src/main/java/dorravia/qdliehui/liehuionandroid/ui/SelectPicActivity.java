@@ -36,11 +36,11 @@ public class SelectPicActivity extends Activity implements DirSelectListener {
 	private TextView totalCountText;
 	RelativeLayout bottomLayout;
 
-	HashSet selectedPaths = new HashSet();
+	HashSet scannedDirs = new HashSet();
 	File currentDir;
 	List dirList = new ArrayList();
-	int selectedCount = 0;
-	int pickLimit;
+	int totalImageCount = 0;
+	int maxDirImageCount;
 	DirPopupWindow dirPopup;
 	ProgressDialog loadingDialog;
 
