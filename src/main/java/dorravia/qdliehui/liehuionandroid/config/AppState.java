@@ -12,7 +12,7 @@ public class AppState {
 	// Session Management
 	public static SharedPreferences preferences;
 	public static SharedPreferences.Editor preferencesEditor;
-	public static boolean debugMode = false;
+	public static boolean productAdded = false;
 	public static boolean loggedIn;
 	public static String token, userId, password;
 	public static double longitude, latitude, lastLongitude = -1,

@@ -150,9 +150,9 @@ public class AddItemManageActivity extends Activity implements View.OnClickListe
 			new Thread(loadRunnable).start();
 		    loaded = true;
 		}else{
-			if(AppState.debugMode){
+			if(AppState.productAdded){
 				new Thread(loadRunnable).start();
-				AppState.debugMode = false;
+				AppState.productAdded = false;
 			}
 		}
 		

@@ -24,7 +24,7 @@ class AddItemResultRunnable implements Runnable {
         task.activity.tvSubmit.setEnabled(true);
         if ("1".equals(task.activity.rs)) {
             Toast.makeText(task.activity, "添加成功", Toast.LENGTH_SHORT).show();
-            AppState.debugMode = true;
+            AppState.productAdded = true;
 
             // 清空所有输入字段
             task.activity.ivAvatar.setImageResource(R.drawable.item_default);
