@@ -251,8 +251,7 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 	public void uploadImage() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
-			File shopImage = new File(picturePath);
-			resultMsg = HttpUtil.uploadFile(shopImage,
+			resultMsg = HttpUtil.uploadFile(new File(picturePath),
 					"http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=uploadimage");
 			String msg = "0";
 			if (resultMsg != null) {
