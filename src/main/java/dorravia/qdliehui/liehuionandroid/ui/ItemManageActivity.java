@@ -45,7 +45,7 @@ public class ItemManageActivity extends Activity implements View.OnClickListener
     int scrollTop;
 
     // Shows or hides the grey overlay boards around the category menu
-    private void setMenuVisibility(int _visibility) {
+    private void setGreyBoardVisibility(int _visibility) {
         this.greyBoard.setVisibility(_visibility);
         this.greyBoard2.setVisibility(_visibility);
         this.greyBoard3.setVisibility(_visibility);
@@ -165,18 +165,18 @@ public class ItemManageActivity extends Activity implements View.OnClickListener
                         lp.setMargins(0, top + 40, lp.rightMargin, 0);
                         this.categoryMenu.setLayoutParams(lp);
                         this.categoryMenu.setVisibility(View.VISIBLE);
-                        setMenuVisibility(View.VISIBLE);
+                        setGreyBoardVisibility(View.VISIBLE);
                         this.selectedCategoryId = v.getTag(R.string.cid).toString();
                         return;
                     case R.id.del_cate:
-                        setMenuVisibility(View.GONE);
+                        setGreyBoardVisibility(View.GONE);
                         this.categoryMenu.setVisibility(View.GONE);
                         AlertDialog.Builder dia = new AlertDialog.Builder(this);
                         dia.setTitle("提示").setMessage("确认删除分类吗?");
                         dia.setPositiveButton("确定", new DeleteConfirmListener(this)).setNegativeButton("取消", new DeleteCancelListener(this)).show();
                         return;
                     case R.id.edit_cate:
-                        setMenuVisibility(View.GONE);
+                        setGreyBoardVisibility(View.GONE);
                         this.categoryMenu.setVisibility(View.GONE);
                         Intent editCategoryIntent = new Intent(this, CategoryActivity.class);
                         editCategoryIntent.putExtra("cid", this.selectedCategoryId);
@@ -187,7 +187,7 @@ public class ItemManageActivity extends Activity implements View.OnClickListener
                     case R.id.grey_board2:
                     case R.id.grey_board3:
                     case R.id.grey_board4:
-                        setMenuVisibility(View.GONE);
+                        setGreyBoardVisibility(View.GONE);
                         this.categoryMenu.setVisibility(View.GONE);
                         return;
                     default:
