@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps the price input a valid decimal: at most two places, no bare leading dot, no leading zero.
+ * Keeps the price input a valid decimal: at most two places, no bare dot, no zero before a digit.
  */
 class UpdateItemPriceWatcher implements TextWatcher {
     final UpdateItemActivity activity;
