@@ -226,7 +226,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 				backPressed = true;
 				Toast.makeText(this, "\u518d\u6309\u4e00\u6b21\u9000\u51fa\u730e\u60e0", Toast.LENGTH_SHORT).show();
 
-				new Handler().postDelayed(new MyLoadingResetTask(this),
+				new Handler().postDelayed(new MyBackPressResetTask(this),
 						2500);
 
 			} else {

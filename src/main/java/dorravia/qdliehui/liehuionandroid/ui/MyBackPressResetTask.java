@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Clears the back-pressed flag so a later back press starts over.
  */
-class MyLoadingResetTask implements Runnable {
+class MyBackPressResetTask implements Runnable {
     final MyActivity activity;
 
-    MyLoadingResetTask(MyActivity myActivity) {
+    MyBackPressResetTask(MyActivity myActivity) {
         this.activity = myActivity;
     }
 
