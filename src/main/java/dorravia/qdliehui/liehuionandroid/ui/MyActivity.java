@@ -101,7 +101,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
-	Runnable comInfoTask = new MyInfoLoadTask(this);
+	Runnable shopTotalTask = new MyShopTotalLoadTask(this);
 	
 	final void loadComInfo() {
 		try {
@@ -164,7 +164,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 		return ptList;
 	}
 
-	Runnable shopTotalTask = new MyRefreshTask(this);
+	Runnable comInfoTask = new MyComInfoLoadTask(this);
 
 	@Override
 	public void onClick(View arg0) {
@@ -244,8 +244,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 				- (System.currentTimeMillis() / 1000) % 86400 + "";
 		endTime = System.currentTimeMillis() / 1000 + "";
 		new Thread(this.noticeCountTask).start();
-		new Thread(this.shopTotalTask).start();
 		new Thread(this.comInfoTask).start();
+		new Thread(this.shopTotalTask).start();
 		
 		if(AppState.password!=null && AppState.password.length()>0) {
 			BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();

@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Runnable wrapper around the activity's company-info load.
  */
-class MyRefreshTask implements Runnable {
+class MyComInfoLoadTask implements Runnable {
     final MyActivity activity;
 
-    MyRefreshTask(MyActivity myActivity) {
+    MyComInfoLoadTask(MyActivity myActivity) {
         this.activity = myActivity;
     }
 

@@ -3,11 +3,11 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Copies the order count and total amount already loaded onto the activity into their labels.
  */
-class MyInfoUpdateTask implements Runnable {
-    final MyInfoLoadTask task;
+class MyShopTotalUpdateTask implements Runnable {
+    final MyShopTotalLoadTask task;
 
-    MyInfoUpdateTask(MyInfoLoadTask myInfoLoadTask) {
-        this.task = myInfoLoadTask;
+    MyShopTotalUpdateTask(MyShopTotalLoadTask myShopTotalLoadTask) {
+        this.task = myShopTotalLoadTask;
     }
 
     public void run() {
