@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Runnable wrapper that marks notices read for the activity.
  */
-class MsgRefreshTask implements Runnable {
+class MsgMarkReadTask implements Runnable {
     final MsgActivity activity;
 
-    MsgRefreshTask(MsgActivity msgActivity) {
+    MsgMarkReadTask(MsgActivity msgActivity) {
         this.activity = msgActivity;
     }
 
