@@ -5,12 +5,12 @@ import dorravia.qdliehui.liehuionandroid.config.Session;
 /**
  * Runnable that calls updateChannel, so it can run on its own thread.
  */
-class SettingsRefreshTask implements Runnable {
+class SettingsChannelClearTask implements Runnable {
     final SettingsActivity activity;
     // the user whose channel is cleared, taken before the logout empties the session
     final String userId = Session.district;
 
-    SettingsRefreshTask(SettingsActivity activity) {
+    SettingsChannelClearTask(SettingsActivity activity) {
         this.activity = activity;
     }
 
