@@ -7,10 +7,10 @@ import android.widget.Toast;
  * toast.
  */
 class OrderInfoStatusUpdateTask implements Runnable {
-    final OrderInfoRefreshTask task;
+    final OrderInfoStatusSubmitTask task;
 
-    OrderInfoStatusUpdateTask(OrderInfoRefreshTask orderInfoRefreshTask) {
-        this.task = orderInfoRefreshTask;
+    OrderInfoStatusUpdateTask(OrderInfoStatusSubmitTask orderInfoStatusSubmitTask) {
+        this.task = orderInfoStatusSubmitTask;
     }
 
     public void run() {

@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Sends the status change, then posts the result handling to the handler.
  */
-class OrderInfoRefreshTask implements Runnable {
+class OrderInfoStatusSubmitTask implements Runnable {
     final OrderInfoActivity activity;
 
-    OrderInfoRefreshTask(OrderInfoActivity orderInfoActivity) {
+    OrderInfoStatusSubmitTask(OrderInfoActivity orderInfoActivity) {
         this.activity = orderInfoActivity;
     }
 
