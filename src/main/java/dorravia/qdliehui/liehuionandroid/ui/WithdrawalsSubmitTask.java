@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Submits the withdrawal request off the UI thread, then posts the result.
  */
-class WithdrawalsLoadTask implements Runnable {
+class WithdrawalsSubmitTask implements Runnable {
     final WithdrawalsActivity activity;
 
-    WithdrawalsLoadTask(WithdrawalsActivity activity) {
+    WithdrawalsSubmitTask(WithdrawalsActivity activity) {
         this.activity = activity;
     }
 
