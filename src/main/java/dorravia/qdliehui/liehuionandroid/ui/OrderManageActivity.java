@@ -305,7 +305,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 		int id = view.getId();
 		switch (id) {
 		case R.id.search_button:
-			searchPanel.setVisibility(0);
+			searchPanel.setVisibility(View.VISIBLE);
 			searchKeyword = searchInput.getText().toString();
 			break;
 		case R.id.search:
@@ -326,7 +326,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 
 			break;
 		case R.id.search_cancle:
-			searchPanel.setVisibility(8);
+			searchPanel.setVisibility(View.GONE);
 			searchKeyword = "";
 			break;
 		}
