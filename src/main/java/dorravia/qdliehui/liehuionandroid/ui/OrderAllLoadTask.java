@@ -3,7 +3,7 @@ package dorravia.qdliehui.liehuionandroid.ui;
 import java.util.ArrayList;
 
 /**
- * Loads page allPage of order type 0 and posts the rows to the shared handler.
+ * Loads page pageNo1 of order status 0 and posts the rows to the shared handler.
  */
 class OrderAllLoadTask implements Runnable {
     final OrderManageActivity activity;

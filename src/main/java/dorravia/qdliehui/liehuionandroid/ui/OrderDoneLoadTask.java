@@ -3,7 +3,7 @@ package dorravia.qdliehui.liehuionandroid.ui;
 import java.util.ArrayList;
 
 /**
- * Loads page donePage of order type 2 and posts the rows to the shared handler.
+ * Loads page pageNo3 of order status 2 and posts the rows to the shared handler.
  */
 class OrderDoneLoadTask implements Runnable {
     final OrderManageActivity activity;

@@ -195,10 +195,10 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 		mainHandler.postDelayed(task, 500);
 	}
 
-	public ArrayList fetchOrders(int sort_type, int pageNo) {
+	public ArrayList fetchOrders(int status, int pageNo) {
 
 		String url = "http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getpayorder&limit=10&type=com&user_id="
-				+ Session.district + "&status=" + sort_type + "&num=" + pageNo;
+				+ Session.district + "&status=" + status + "&num=" + pageNo;
 
 		if (searchKeyword != null && searchKeyword.length() > 0) {
 			url += "&ordernum=" + URLEncoder.encode(searchKeyword);

@@ -3,7 +3,7 @@ package dorravia.qdliehui.liehuionandroid.ui;
 import java.util.ArrayList;
 
 /**
- * Loads page pendingPage of order type 1 and posts the rows to the shared handler.
+ * Loads page pageNo2 of order status 1 and posts the rows to the shared handler.
  */
 class OrderPendingLoadTask implements Runnable {
     final OrderManageActivity activity;
