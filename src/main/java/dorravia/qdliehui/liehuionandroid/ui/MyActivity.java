@@ -167,9 +167,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 	Runnable comInfoTask = new MyComInfoLoadTask(this);
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		
-		switch(arg0.getId()) {
+		switch(view.getId()) {
 		case R.id.detail:
 			startActivity(new Intent(this, BusinessStatisticsActivity.class));
 			break;

@@ -12,7 +12,7 @@ class OrderDialogDismissListener implements DialogInterface.OnClickListener {
         this.activity = orderInfoActivity;
     }
 
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 }

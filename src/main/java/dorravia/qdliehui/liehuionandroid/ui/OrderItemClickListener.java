@@ -16,9 +16,9 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = orderManageActivity;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Uses the adapter view's position so any header offset is accounted for.
-        Order order = (Order) adapterView.getItemAtPosition(i);
+        Order order = (Order) adapterView.getItemAtPosition(position);
         Intent intent = new Intent(this.activity, OrderInfoActivity.class);
         intent.putExtra("oid", order.getNumber());
         this.activity.startActivity(intent);

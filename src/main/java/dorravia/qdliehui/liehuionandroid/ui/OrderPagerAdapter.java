@@ -25,9 +25,9 @@ public class OrderPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View view, int i) {
-        ((ViewPager) view).addView((View) this.views.get(i), 0);
-        return this.views.get(i);
+    public Object instantiateItem(View view, int position) {
+        ((ViewPager) view).addView((View) this.views.get(position), 0);
+        return this.views.get(position);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class OrderPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View view, int i, Object obj) {
-        ((ViewPager) view).removeView((View) this.views.get(i));
+    public void destroyItem(View view, int position, Object obj) {
+        ((ViewPager) view).removeView((View) this.views.get(position));
     }
 
     /**

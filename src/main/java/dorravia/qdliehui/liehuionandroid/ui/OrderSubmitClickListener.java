@@ -13,7 +13,7 @@ class OrderSubmitClickListener implements DialogInterface.OnClickListener {
         this.activity = orderInfoActivity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.activity.newStatus = 5;
         // Stored like the other requests' dialogs, so the status reply dismisses it.
         this.activity.progressDialog = ProgressDialog.show(this.activity, null, "正在提交请求..");

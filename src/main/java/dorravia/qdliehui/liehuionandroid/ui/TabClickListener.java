@@ -9,9 +9,9 @@ public class TabClickListener implements View.OnClickListener {
     final OrderManageActivity activity;
     private int position = 0;
 
-    public TabClickListener(OrderManageActivity orderManageActivity, int i) {
+    public TabClickListener(OrderManageActivity orderManageActivity, int position) {
         this.activity = orderManageActivity;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

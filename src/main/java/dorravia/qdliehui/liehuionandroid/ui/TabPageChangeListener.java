@@ -15,18 +15,18 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         ((TextView) this.activity.tabViews.get(this.activity.currentPage)).setTextColor(-16777216);
-        ((TextView) this.activity.tabViews.get(i)).setTextColor(Color.rgb(5, 138, 189));
+        ((TextView) this.activity.tabViews.get(position)).setTextColor(Color.rgb(5, 138, 189));
         // Must be updated last so the next change un-highlights this tab.
-        this.activity.currentPage = i;
+        this.activity.currentPage = position;
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }
