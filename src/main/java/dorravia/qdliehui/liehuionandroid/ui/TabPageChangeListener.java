@@ -16,7 +16,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        ((TextView) this.activity.tabViews.get(this.activity.currentPage)).setTextColor(-16777216);
+        ((TextView) this.activity.tabViews.get(this.activity.currentPage)).setTextColor(Color.BLACK);
         ((TextView) this.activity.tabViews.get(position)).setTextColor(Color.rgb(5, 138, 189));
         // Must be updated last so the next change un-highlights this tab.
         this.activity.currentPage = position;
