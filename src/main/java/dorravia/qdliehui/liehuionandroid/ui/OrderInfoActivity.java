@@ -101,7 +101,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 
 	Handler handler = new Handler();
 
-	private ImageLoader appContext = ImageLoader.getInstance();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	LayoutInflater inflater;
 
