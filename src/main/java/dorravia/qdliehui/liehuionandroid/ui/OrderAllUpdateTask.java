@@ -10,16 +10,16 @@ import dorravia.qdliehui.liehuionandroid.adapter.OrderAdapter;
  */
 class OrderAllUpdateTask implements Runnable {
     final OrderAllLoadTask task;
-    private final ArrayList temp;
+    private final ArrayList orders;
 
     OrderAllUpdateTask(OrderAllLoadTask orderAllLoadTask, ArrayList orders) {
         this.task = orderAllLoadTask;
-        this.temp = orders;
+        this.orders = orders;
     }
 
     public void run() {
         // The page list must be non-null, or addAll throws.
-        this.task.activity.orders1.addAll(this.temp);
+        this.task.activity.orders1.addAll(this.orders);
         if (this.task.activity.adapter1 != null) {
             this.task.activity.adapter1.notifyDataSetChanged();
         } else {
