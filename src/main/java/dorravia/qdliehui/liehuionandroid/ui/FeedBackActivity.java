@@ -61,20 +61,20 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	 * 提交反馈信息
 	 */
 	final void submitFeedback() {
-		String resultString;
+		String feedbackUrl;
 
 		try {
-			resultString = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY" + "&apitype=fankui&user_id=" + Session.district + 
+			feedbackUrl = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY" + "&apitype=fankui&user_id=" + Session.district + 
 					"&mail=" + URLEncoder.encode(emailAddress, "UTF-8") + "&cont=" + URLEncoder.encode(adviceContent, "UTF-8") + "&category=1";
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultString = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY" + "&apitype=fankui&user_id=" + Session.district + 
+			feedbackUrl = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY" + "&apitype=fankui&user_id=" + Session.district + 
 			"&mail=" + emailAddress + "&cont=" + adviceContent + "&category=1";
 		}
 		
 		
 		try {
-			responseJson = new JSONObject(HttpUtil.get(resultString));
+			responseJson = new JSONObject(HttpUtil.get(feedbackUrl));
 			resultCode = responseJson.getInt("msg");
 					
 		} catch (Exception e) {
