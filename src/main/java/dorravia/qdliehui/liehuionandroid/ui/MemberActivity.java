@@ -43,16 +43,16 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 	public ArrayList fetchMembers() {
 		ArrayList members = null;
 		
-		String notesUrl
+		String membersUrl
 	     = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getshopuser&shop_id=" + Session.district;
 		
-		System.out.println(notesUrl);
+		System.out.println(membersUrl);
 
 		try {
 			 members =
 			 new ArrayList();
 
-			String content = HttpUtil.get(notesUrl);
+			String content = HttpUtil.get(membersUrl);
 			JSONObject jobj = new JSONObject(content);
 
 			System.out.println(content);
