@@ -150,8 +150,8 @@ public class BusinessStatisticsActivity extends Activity
 				Window window1 = dateDialog.getWindow();
 				WindowManager.LayoutParams layoutParams1 = window1.getAttributes();
 				layoutParams1.alpha = 0.8f;
-				layoutParams1.width = -1;
-				layoutParams1.height = -2;
+				layoutParams1.width = WindowManager.LayoutParams.MATCH_PARENT;
+				layoutParams1.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				window1.setAttributes(layoutParams1);
 				break;
 			case R.id.enddate :
@@ -160,8 +160,8 @@ public class BusinessStatisticsActivity extends Activity
 				Window window2 = dateDialog.getWindow();
 				WindowManager.LayoutParams layoutParams2 = window2.getAttributes();
 				layoutParams2.alpha = 0.8f;
-				layoutParams2.width = -1;
-				layoutParams2.height = -2;
+				layoutParams2.width = WindowManager.LayoutParams.MATCH_PARENT;
+				layoutParams2.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				window2.setAttributes(layoutParams2);
 				break;
 			case R.id.query :
