@@ -31,7 +31,7 @@ class OrderInfoUpdateTask implements Runnable {
         this.task.activity.phoneTxt.setText(this.task.activity.phone);
         this.task.activity.addrTxt.setText(this.task.activity.address);
         this.task.activity.proTxt.setText(this.task.activity.orderType);
-        // createTime is seconds since the epoch, so it is multiplied by 1000 for Date; 1500000000
+        // addTime is seconds since the epoch, so it is multiplied by 1000 for Date; 1500000000
         // gives 1500000000000 ms.
         long createTimeLong = 0;
         try {
