@@ -191,8 +191,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onLoadMore(XListView listView) {
 
-		Runnable task = new OrderListLoadMoreTask(this, listView);
-		mainHandler.postDelayed(task, 500);
+		mainHandler.postDelayed(new OrderListLoadMoreTask(this, listView), 500);
 	}
 
 	public ArrayList fetchOrders(int status, int pageNo) {
@@ -341,9 +340,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 			if (!exitPending) {
 				exitPending = true;
 				Toast.makeText(this, "再按一次退出优选", Toast.LENGTH_SHORT).show();
-				Handler handler = new Handler();
-				Runnable r = new OrderManageFlagResetTask(this);
-				handler.postDelayed(r, 2500);
+				new Handler().postDelayed(new OrderManageFlagResetTask(this), 2500);
 			} else {
 
 				finish();
