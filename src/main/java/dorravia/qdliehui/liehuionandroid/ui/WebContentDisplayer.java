@@ -1,7 +1,6 @@
 package dorravia.qdliehui.liehuionandroid.ui;
 
 import android.text.Html;
-import android.text.Spanned;
 
 /**
  * Shows the fetched content as HTML; when content is null the view is left unchanged.
@@ -16,8 +15,7 @@ class WebContentDisplayer implements Runnable {
     @Override
     public void run() {
         if (task.activity.content != null) {
-            Spanned spannedHtml = Html.fromHtml(task.activity.content);
-            task.activity.contentView.setText(spannedHtml);
+            task.activity.contentView.setText(Html.fromHtml(task.activity.content));
         }
     }
 }
