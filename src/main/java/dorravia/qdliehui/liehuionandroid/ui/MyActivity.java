@@ -151,9 +151,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
 			if ("1".equals(resultMsg)) {
 
-				JSONObject resArray = jobj.getJSONObject("data");
-				orderCount = resArray.getString("count");
-				totalAmount = resArray.getString("total");
+				JSONObject data = jobj.getJSONObject("data");
+				orderCount = data.getString("count");
+				totalAmount = data.getString("total");
 
 			}
 
