@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import dorravia.qdliehui.liehuionandroid.RoundAngleStyleable;
+import dorravia.qdliehui.liehuionandroid.R;
 
 /**
  * 正方形圆角图片
@@ -42,12 +42,12 @@ public class RoundAngleSquarImageView extends ImageView {
 		roundHeight = (int) (5 * density);
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					RoundAngleStyleable.RoundAngleSquarImageView);
+					R.styleable.RoundAngleSquarImageView);
 			roundWidth = a.getDimensionPixelSize(
-					RoundAngleStyleable.RoundAngleSquarImageView_roundWidth,
+					R.styleable.RoundAngleSquarImageView_roundWidth,
 					roundWidth);
 			roundHeight = a.getDimensionPixelSize(
-					RoundAngleStyleable.RoundAngleSquarImageView_roundHeight,
+					R.styleable.RoundAngleSquarImageView_roundHeight,
 					roundHeight);
 			a.recycle();
 		}
