@@ -55,7 +55,7 @@ public abstract class AppTest {
         Session.cartCount = 0;
         AppState.loggedIn = false;
         AppState.userId = null;
-        AppState.password = null;
+        AppState.printerAddress = null;
         AppState.token = null;
         AppState.imageCache = null;
         MainActivity.loginShown = false;

@@ -96,7 +96,7 @@ public class MyPageTest extends AppTest {
         waitFor("new order counted", () -> text(my, R.id.countnum).equals("9"));
 
         // a printer chosen and Bluetooth on: shown as connected when the page comes back
-        AppState.password = "00:11:22:33:44:55";
+        AppState.printerAddress = "00:11:22:33:44:55";
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         controller.pause().resume();
         assertEquals("已连接", text(my, R.id.connstr));

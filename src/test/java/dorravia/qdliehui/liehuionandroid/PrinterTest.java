@@ -79,7 +79,7 @@ public class PrinterTest extends AppTest {
         logIn();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice printer = device(PRINTER, "小票打印机");
-        AppState.password = PRINTER;
+        AppState.printerAddress = PRINTER;
         OrderInfoActivity info = openOrder("101");
         click(info, R.id.print);
         Intent started = shadowOf(info).getNextStartedActivity();
@@ -112,7 +112,7 @@ public class PrinterTest extends AppTest {
         OrderInfoActivity info = openOrder("101");
         click(info, R.id.print);
         assertEquals("未连接蓝牙打印机", toast());
-        AppState.password = PRINTER;
+        AppState.printerAddress = PRINTER;
         shadowOf(adapter).setEnabled(false);
         click(info, R.id.print);
         assertEquals(2, ShadowToast.shownToastCount());

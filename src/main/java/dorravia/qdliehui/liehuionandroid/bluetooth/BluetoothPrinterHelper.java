@@ -16,7 +16,7 @@ import dorravia.qdliehui.liehuionandroid.config.AppState;
 
 /**
  * 蓝牙打印机的查找、配对和选择：打开蓝牙，搜索设备，列出未配对和已配对的设备，
- * 点未配对的设备配对，点已配对的设备选为打印机（地址存为 AppState.password 和 "deviceAddress"）。
+ * 点未配对的设备配对，点已配对的设备选为打印机（地址存为 AppState.printerAddress 和 "deviceAddress"）。
  */
 public class BluetoothPrinterHelper implements View.OnClickListener {
 	Context context;
@@ -134,11 +134,11 @@ public class BluetoothPrinterHelper implements View.OnClickListener {
 		showBondDevices();
 	}
 
-	// 选为打印机：地址存为 AppState.password，并保存为 "deviceAddress"（LoadingActivity 读回）
+	// 选为打印机：地址存为 AppState.printerAddress，并保存为 "deviceAddress"（LoadingActivity 读回）
 	void choosePrinter(BluetoothDevice device) {
-		AppState.password = device.getAddress();
+		AppState.printerAddress = device.getAddress();
 		if (AppState.preferencesEditor != null) {
-			AppState.preferencesEditor.putString("deviceAddress", AppState.password);
+			AppState.preferencesEditor.putString("deviceAddress", AppState.printerAddress);
 			AppState.preferencesEditor.commit();
 		}
 		Toast.makeText(context, "已选择打印机:" + device.getName(), Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ import dorravia.qdliehui.liehuionandroid.R;
 import dorravia.qdliehui.liehuionandroid.config.AppState;
 
 /**
- * 连接选中的打印机（AppState.password 为其地址），显示打印机名称和连接状态；
+ * 连接选中的打印机（AppState.printerAddress 为其地址），显示打印机名称和连接状态；
  * 发送按钮把输入的文字按打印机的 GBK 编码加换行写出，指令按钮发送初始化打印机指令（ESC @）。
  */
 public class PrintController implements View.OnClickListener {
@@ -40,12 +40,12 @@ public class PrintController implements View.OnClickListener {
 
 	private void connect() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		if (adapter == null || !adapter.isEnabled() || AppState.password == null
-				|| !BluetoothAdapter.checkBluetoothAddress(AppState.password)) {
+		if (adapter == null || !adapter.isEnabled() || AppState.printerAddress == null
+				|| !BluetoothAdapter.checkBluetoothAddress(AppState.printerAddress)) {
 			connStateView.setText("未连接");
 			return;
 		}
-		BluetoothDevice device = adapter.getRemoteDevice(AppState.password);
+		BluetoothDevice device = adapter.getRemoteDevice(AppState.printerAddress);
 		deviceNameView.setText(device.getName());
 		connStateView.setText("正在连接...");
 		adapter.cancelDiscovery();

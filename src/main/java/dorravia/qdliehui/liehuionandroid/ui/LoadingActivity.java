@@ -38,7 +38,7 @@ public class LoadingActivity extends Activity {
             Session.userName = AppState.preferences.getString("userAvatar", null);
             Session.phone = AppState.preferences.getString("nickName", null);
             Session.address = AppState.preferences.getString("pwd", null);
-            AppState.password = AppState.preferences.getString("deviceAddress", null);
+            AppState.printerAddress = AppState.preferences.getString("deviceAddress", null);
         }
     }
 

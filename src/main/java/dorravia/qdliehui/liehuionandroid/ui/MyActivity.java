@@ -247,7 +247,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 		new Thread(this.comInfoTask).start();
 		new Thread(this.shopTotalTask).start();
 		
-		if(AppState.password!=null && AppState.password.length()>0) {
+		if(AppState.printerAddress!=null && AppState.printerAddress.length()>0) {
 			BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
 			if (bt != null && bt.isEnabled()) {
 				connStatusLabel.setText("已连接");

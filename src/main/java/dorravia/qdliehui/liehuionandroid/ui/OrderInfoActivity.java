@@ -167,7 +167,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 			}
 			break;
 		case R.id.print:
-			if (AppState.password != null && AppState.password.length() >= 1) {
+			if (AppState.printerAddress != null && AppState.printerAddress.length() >= 1) {
 				BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				if (mBluetoothAdapter.isEnabled()) {
 					intent = new Intent(this, PrintDataActivity.class);
