@@ -56,7 +56,7 @@ public abstract class AppTest {
         AppState.loggedIn = false;
         AppState.userId = null;
         AppState.printerAddress = null;
-        AppState.token = null;
+        AppState.mapAddress = null;
         AppState.imageCache = null;
         MainActivity.loginShown = false;
         MainActivity.created = false;

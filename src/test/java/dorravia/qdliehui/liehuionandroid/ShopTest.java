@@ -222,7 +222,7 @@ public class ShopTest extends AppTest {
         waitFor("address in the bubble", () -> text(map, R.id.map_bubbleText).equals(address));
         click(map, R.id.btn_location_send);
         assertTrue(map.isFinishing());
-        assertEquals(address, AppState.token);
+        assertEquals(address, AppState.mapAddress);
 
         editor.resume();
         assertEquals(address, text(change, R.id.addr));

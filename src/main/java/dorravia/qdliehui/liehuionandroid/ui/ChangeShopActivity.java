@@ -448,8 +448,8 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		
-		if (AppState.token != null && AppState.token.length() > 0)
-			addrText.setText(AppState.token);
+		if (AppState.mapAddress != null && AppState.mapAddress.length() > 0)
+			addrText.setText(AppState.mapAddress);
 		else
 			addrText.setText(Session.city);
 		
@@ -462,7 +462,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		
 		AppState.lastLongitude = -1;
 		AppState.lastLatitude = -1;
-		AppState.token = "";
+		AppState.mapAddress = "";
 		super.onDestroy();
 	}
 

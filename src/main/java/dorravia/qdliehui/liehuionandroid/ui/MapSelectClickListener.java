@@ -17,7 +17,7 @@ class MapSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppState.token = task.task.activity.address;
+        AppState.mapAddress = task.task.activity.address;
         task.task.activity.finish();
     }
 }

@@ -30,8 +30,8 @@ class ShopInfoFillTask implements Runnable {
         task.activity.ptimeEdit.setText(Session.level + "");
         task.activity.startPriceEdit.setText(Session.endLongitude + "");
         // 地图上选过的地址优先显示
-        if (AppState.token != null && AppState.token.length() > 0) {
-            task.activity.addrText.setText(AppState.token);
+        if (AppState.mapAddress != null && AppState.mapAddress.length() > 0) {
+            task.activity.addrText.setText(AppState.mapAddress);
         } else {
             task.activity.addrText.setText(Session.city);
         }
