@@ -54,7 +54,7 @@ public abstract class AppTest {
         Session.logout();
         Session.cartCount = 0;
         AppState.loggedIn = false;
-        AppState.userId = null;
+        AppState.channelId = null;
         AppState.printerAddress = null;
         AppState.mapAddress = null;
         AppState.imageCache = null;

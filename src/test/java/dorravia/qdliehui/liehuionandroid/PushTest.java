@@ -38,13 +38,13 @@ public class PushTest extends AppTest {
     public void bindUploadsTheChannelIdOnlyWhenAUserIsLoggedIn() {
         PushManager.startWork(app, 0, "YOUR_API_KEY");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(AppState.userId);
+        assertNull(AppState.channelId);
 
         loggedIn();
         PushManager.startWork(app, 0, "YOUR_API_KEY");
         waitFor("channel id uploaded", () -> !server.field("user", "1", "channelid").isEmpty());
-        assertTrue(AppState.userId, AppState.userId.matches("[0-9a-f]{16}"));
-        assertEquals(AppState.userId, server.field("user", "1", "channelid"));
+        assertTrue(AppState.channelId, AppState.channelId.matches("[0-9a-f]{16}"));
+        assertEquals(AppState.channelId, server.field("user", "1", "channelid"));
     }
 
     @Test

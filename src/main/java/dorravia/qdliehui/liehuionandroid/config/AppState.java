@@ -14,7 +14,7 @@ public class AppState {
 	public static SharedPreferences.Editor preferencesEditor;
 	public static boolean productAdded = false;
 	public static boolean loggedIn;
-	public static String mapAddress, userId, printerAddress;
+	public static String mapAddress, channelId, printerAddress;
 	public static double longitude, latitude, lastLongitude = -1,
 			lastLatitude = -1;
 	public static LruCache<String, Drawable> imageCache;

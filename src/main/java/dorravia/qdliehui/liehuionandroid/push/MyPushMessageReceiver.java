@@ -74,7 +74,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements SoundP
 
 		if (errorCode == 0 && Session.cartCount>0) {
 			// 绑定成功
-			AppState.userId=channelId;
+			AppState.channelId=channelId;
 			new Thread(bindTask).start();
 		}
 		appendLog(context, responseString);
@@ -238,8 +238,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements SoundP
 		list.add(new BasicNameValuePair("apitype", "updatechannelid"));
 		list.add(new BasicNameValuePair("user_id", Session.district));
 		list.add(new BasicNameValuePair("isshop","1"));
-		System.out.println("GlobalValue.channelid:"+AppState.userId);
-		list.add(new BasicNameValuePair("channelid",AppState.userId));
+		System.out.println("GlobalValue.channelid:"+AppState.channelId);
+		list.add(new BasicNameValuePair("channelid",AppState.channelId));
 		JSONObject response;
 		try {
 			response=HttpUtil.post("http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&", list);

@@ -107,8 +107,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         requestData.add(new BasicNameValuePair("apitype", "updatechannelid"));
         requestData.add(new BasicNameValuePair("user_id", Session.district));
         requestData.add(new BasicNameValuePair("isshop", "1"));
-        System.out.println("GlobalValue.channelid:" + AppState.userId);
-        requestData.add(new BasicNameValuePair("channelid", AppState.userId));
+        System.out.println("GlobalValue.channelid:" + AppState.channelId);
+        requestData.add(new BasicNameValuePair("channelid", AppState.channelId));
         try {
             if ("1".equals(HttpUtil.post("http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&", requestData).getString("msg"))) {
                 System.out.println("绑定成功");

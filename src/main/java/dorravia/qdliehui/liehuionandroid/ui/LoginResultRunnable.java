@@ -29,7 +29,7 @@ class LoginResultRunnable implements Runnable {
                 Toast.LENGTH_LONG).show();
         if (Session.cartCount > 0) {
             // 初始化百度推送
-            if (AppState.userId != null) {
+            if (AppState.channelId != null) {
                 new Thread(task.activity.bindChannelRunnable).start();
             }
             PushManager.startWork(
