@@ -100,7 +100,7 @@ public abstract class AppTest {
 
     /** Saves the seed account as logged in, the way LoginActivity does. */
     protected static void loggedIn() {
-        Session.district = "1";
+        Session.userId = "1";
         Session.cartCount = 1;
     }
 

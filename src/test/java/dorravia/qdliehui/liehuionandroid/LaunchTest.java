@@ -52,7 +52,7 @@ public class LaunchTest extends AppTest {
         logIn();
 
         // the app starts again (a new process) with the saved user
-        Session.district = "";
+        Session.userId = "";
         LoadingActivity loading = launch(LoadingActivity.class);
         MainActivity main = next(loading, MainActivity.class);
         Activity shop = main.getLocalActivityManager().getCurrentActivity();

@@ -95,7 +95,7 @@ public class SettingsTest extends AppTest {
         click(settings, R.id.exit);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals("1", Session.district);
+        assertEquals("1", Session.userId);
         assertFalse(settings.isFinishing());
 
         click(settings, R.id.exit);
@@ -105,7 +105,7 @@ public class SettingsTest extends AppTest {
         assertTrue(shadowOf(settings.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "onUnbind".equals(i.getStringExtra("method")))); // push stopped
         next(settings, LoginActivity.class);
-        assertEquals("", Session.district);
+        assertEquals("", Session.userId);
         assertFalse(AppState.loggedIn);
         assertNull(AppState.preferences.getString("userId", null));
         assertNull(AppState.preferences.getString("pwd", null));

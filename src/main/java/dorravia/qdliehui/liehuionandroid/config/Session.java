@@ -6,7 +6,7 @@ public class Session {
 	public static int selectedIndex = -1, selectedId = -1;
 	public static String userName = "", password = "", address = "",
 			phone = "", nickname = "", email = "", city = "", province = "",
-			district = "", street = "";
+			userId = "", street = "";
 	public static String shopName = "", shopId = "", remark = "", token = "";
 	public static String avatar = "";
 	public static double longitude, latitude;
@@ -22,7 +22,7 @@ public class Session {
 		startLongitude = 0;
 		pageNo = pageSize = totalCount = cartCount = level = status = 0;
 		selectedId = selectedIndex = -1;
-		shopName = shopId = city = province = district = street = "";
+		shopName = shopId = city = province = userId = street = "";
 		userName = password = phone = address = nickname = email = "";
 		shopName = shopId = remark = token = avatar = "";
 		latitude = longitude = 0;

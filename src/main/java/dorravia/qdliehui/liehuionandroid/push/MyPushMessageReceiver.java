@@ -236,7 +236,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements SoundP
 	final void updateChannelId(){
 		List list= new ArrayList();
 		list.add(new BasicNameValuePair("apitype", "updatechannelid"));
-		list.add(new BasicNameValuePair("user_id", Session.district));
+		list.add(new BasicNameValuePair("user_id", Session.userId));
 		list.add(new BasicNameValuePair("isshop","1"));
 		System.out.println("GlobalValue.channelid:"+AppState.channelId);
 		list.add(new BasicNameValuePair("channelid",AppState.channelId));

@@ -182,7 +182,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 		List values = new ArrayList();
 
 		values.add(new BasicNameValuePair("apitype", "addproduct"));
-		values.add(new BasicNameValuePair("user_id", Session.district));
+		values.add(new BasicNameValuePair("user_id", Session.userId));
 
 		values.add(new BasicNameValuePair("name", this.itemName.getText()
 				.toString()));
@@ -382,7 +382,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			Session.district = savedInstanceState.getString("userid");
+			Session.userId = savedInstanceState.getString("userid");
 		}
 		setContentView(R.layout.activity_add_item);
 		this.inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
@@ -418,7 +418,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putString("userid", Session.district);
+		outState.putString("userid", Session.userId);
 		super.onSaveInstanceState(outState);
 	}
 

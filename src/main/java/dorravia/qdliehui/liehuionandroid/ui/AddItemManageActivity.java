@@ -77,7 +77,7 @@ public class AddItemManageActivity extends Activity implements View.OnClickListe
 	}
 	
 	public ArrayList loadProducts(int pageNum){
-		String reqUrl = "http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getproductlistbycompany&limit=10&user_id=" + Session.district + "&num=" + pageNum + "&cate=" + categoryId;
+		String reqUrl = "http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getproductlistbycompany&limit=10&user_id=" + Session.userId + "&num=" + pageNum + "&cate=" + categoryId;
 		ArrayList products = new ArrayList();
 		try{
 			JSONObject rJson = new JSONObject(HttpUtil.get(reqUrl));

@@ -109,7 +109,7 @@ public class BusinessStatisticsActivity extends Activity
 
 	public ArrayList loadStatistics(){
 		loaded = false;
-		String statsUrl = "http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=shoptotal&user_id=" + Session.district;
+		String statsUrl = "http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=shoptotal&user_id=" + Session.userId;
 		if(startTime!=null && startTime.length()>0){
 			statsUrl += "&time1=" + startTime;
 		}

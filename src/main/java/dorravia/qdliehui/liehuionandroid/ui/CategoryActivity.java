@@ -57,7 +57,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 	final void updateCategory(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("apitype", "updatecategory"));
-		params.add(new BasicNameValuePair("user_id", Session.district));
+		params.add(new BasicNameValuePair("user_id", Session.userId));
 		if(categoryId!=null&&categoryId.length()>0){
 			params.add(new BasicNameValuePair("cate", categoryId));
 		}
@@ -73,7 +73,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 	final void createCategory(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("apitype", "addcate"));
-		params.add(new BasicNameValuePair("user_id", Session.district));
+		params.add(new BasicNameValuePair("user_id", Session.userId));
 		params.add(new BasicNameValuePair("name", nameInput.getText().toString()));
 		try{
 			JSONObject createResultJson = HttpUtil.post("http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&", params);

@@ -136,7 +136,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		List<NameValuePair> params = new ArrayList<NameValuePair>();	//服务器的请求参数
 		
 		params.add(new BasicNameValuePair("apitype", "updatecominfo"));
-		params.add(new BasicNameValuePair("user_id", Session.district));
+		params.add(new BasicNameValuePair("user_id", Session.userId));
 		params.add(new BasicNameValuePair("com_name", shopNameEdit.getText().toString()));
 		params.add(new BasicNameValuePair("com_add", addrText.getText().toString()));
 		params.add(new BasicNameValuePair("com_open", "" + open));
@@ -178,7 +178,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		String resultString;
 		try {
 			
-			resultString = HttpUtil.get("http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY" + "&apitype=getcominfo&user_id=" + Session.district);
+			resultString = HttpUtil.get("http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY" + "&apitype=getcominfo&user_id=" + Session.userId);
 			JSONObject jsonObj = new JSONObject(resultString);
          	System.out.println(jsonObj.toString());
             

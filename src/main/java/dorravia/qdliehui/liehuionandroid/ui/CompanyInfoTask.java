@@ -16,7 +16,7 @@ final ChangeShopActivity activity;
 	public void run() {
 		try {
 			JSONObject response = null;
-			String url = "http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getcominfo&user_id=" + Session.district;
+			String url = "http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getcominfo&user_id=" + Session.userId;
 			response = new JSONObject(HttpUtil.get(url));
 			System.out.println(response.toString());
 			if ("1".equals(response.getString("msg"))) {

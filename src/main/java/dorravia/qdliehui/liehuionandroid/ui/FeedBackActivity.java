@@ -64,11 +64,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		String feedbackUrl;
 
 		try {
-			feedbackUrl = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY" + "&apitype=fankui&user_id=" + Session.district + 
+			feedbackUrl = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY" + "&apitype=fankui&user_id=" + Session.userId + 
 					"&mail=" + URLEncoder.encode(emailAddress, "UTF-8") + "&cont=" + URLEncoder.encode(adviceContent, "UTF-8") + "&category=1";
 		} catch (Exception e) {
 			e.printStackTrace();
-			feedbackUrl = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY" + "&apitype=fankui&user_id=" + Session.district + 
+			feedbackUrl = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY" + "&apitype=fankui&user_id=" + Session.userId + 
 			"&mail=" + emailAddress + "&cont=" + adviceContent + "&category=1";
 		}
 		

@@ -80,7 +80,7 @@ public class ItemManageActivity extends Activity implements View.OnClickListener
     public void loadCategories() {
         this.loading = false;
         String url = "http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getcategory&user_id="
-                + Session.district;
+                + Session.userId;
         System.out.println(url);
         try {
             String response = HttpUtil.get(url);

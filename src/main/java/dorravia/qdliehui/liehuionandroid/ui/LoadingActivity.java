@@ -34,7 +34,7 @@ public class LoadingActivity extends Activity {
         AppState.preferencesEditor = AppState.preferences.edit();
         if (AppState.preferences != null) {
             Session.cartCount = AppState.preferences.getInt("userstatus", 0);
-            Session.district = AppState.preferences.getString("userId", null);
+            Session.userId = AppState.preferences.getString("userId", null);
             Session.userName = AppState.preferences.getString("userAvatar", null);
             Session.phone = AppState.preferences.getString("nickName", null);
             Session.address = AppState.preferences.getString("pwd", null);
@@ -43,7 +43,7 @@ public class LoadingActivity extends Activity {
     }
 
     public void navigateNext() {
-        if (Session.district == null || Session.district.length() <= 0) {
+        if (Session.userId == null || Session.userId.length() <= 0) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             return;

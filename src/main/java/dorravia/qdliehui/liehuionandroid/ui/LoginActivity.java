@@ -60,11 +60,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 message = "登录成功";
                 Session.password = phone;
                 Session.cartCount = 1;
-                Session.district = result.getString("user_id");
-                System.out.println(Session.district);
+                Session.userId = result.getString("user_id");
+                System.out.println(Session.userId);
                 Session.address = password;
                 AppState.preferencesEditor.putInt("userstatus", Session.cartCount);
-                AppState.preferencesEditor.putString("userId", Session.district);
+                AppState.preferencesEditor.putString("userId", Session.userId);
                 AppState.preferencesEditor.putString("pwd", password);
                 AppState.preferencesEditor.commit();
                 AppState.loggedIn = true;
@@ -80,7 +80,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     final void fetchCompanyInfo() {
         try {
-            String url = "http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getcominfo&user_id=" + Session.district;
+            String url = "http://api.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getcominfo&user_id=" + Session.userId;
             JSONObject jo = new JSONObject(HttpUtil.get(url));
             System.out.println(jo.toString());
             if ("1".equals(jo.getString("msg"))) {
@@ -105,7 +105,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     final void bindChannel() {
         List<NameValuePair> requestData = new ArrayList<>();
         requestData.add(new BasicNameValuePair("apitype", "updatechannelid"));
-        requestData.add(new BasicNameValuePair("user_id", Session.district));
+        requestData.add(new BasicNameValuePair("user_id", Session.userId));
         requestData.add(new BasicNameValuePair("isshop", "1"));
         System.out.println("GlobalValue.channelid:" + AppState.channelId);
         requestData.add(new BasicNameValuePair("channelid", AppState.channelId));

@@ -69,7 +69,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		tabHost = getTabHost();
 		
 		Intent shopIntent = new Intent(this, ShopActivity.class);
-		shopIntent.putExtra("id", Session.district);
+		shopIntent.putExtra("id", Session.userId);
 		Intent itemIntent = new Intent(this, ItemManageActivity.class);
 		Intent orderIntent = new Intent(this, OrderManageActivity.class);
 		Intent myIntent = new Intent(this, MyActivity.class);
@@ -193,7 +193,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		if (savedInstanceState != null) {
 			String uid = savedInstanceState.getString("userid");
 			if(uid!=null) {
-				Session.district = savedInstanceState.getString("userid");
+				Session.userId = savedInstanceState.getString("userid");
 			}
 			
 			int pageno = savedInstanceState.getInt("pageno", 0);
@@ -248,7 +248,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		super.onResume();
 		resumed = true;
 		
-		if (Session.district != null && Session.district.length() > 0) {
+		if (Session.userId != null && Session.userId.length() > 0) {
 			if (MainActivity.pendingTab > 0) {
 				
 				switch (currentTab) {
@@ -342,7 +342,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putString("userid", Session.district);
+		outState.putString("userid", Session.userId);
 		outState.putInt("pageno", this.currentTab);
 		super.onSaveInstanceState(outState);
 	}

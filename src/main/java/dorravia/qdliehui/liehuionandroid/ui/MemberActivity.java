@@ -44,7 +44,7 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 		ArrayList members = null;
 		
 		String membersUrl
-	     = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getshopuser&shop_id=" + Session.district;
+	     = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getshopuser&shop_id=" + Session.userId;
 		
 		System.out.println(membersUrl);
 

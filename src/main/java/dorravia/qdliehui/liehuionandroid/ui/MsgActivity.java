@@ -47,7 +47,7 @@ public class MsgActivity extends Activity implements View.OnClickListener {
 	
 	final void markNoticesRead() {
 		String notesUrl = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=sitenoticeread&user_id="
-				+ Session.district;
+				+ Session.userId;
 		System.out.println(notesUrl);
 		try {
 
@@ -60,7 +60,7 @@ public class MsgActivity extends Activity implements View.OnClickListener {
 
 	public ArrayList fetchNotices() {
 		String notesUrl = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getsitenotice&tag=company&user_id="
-				+ Session.district;
+				+ Session.userId;
 		
 		System.out.println(notesUrl);
 

@@ -85,7 +85,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 	
 	final void loadNoticeCount() {
 		try {
-			String url = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getnewnotice&user_id=" + Session.district;
+			String url = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getnewnotice&user_id=" + Session.userId;
 			
 			JSONObject json = new JSONObject(HttpUtil.get(url));
 			System.out.println(json.toString());
@@ -105,7 +105,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 	
 	final void loadComInfo() {
 		try {
-			String url = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getcominfo&user_id=" + Session.district;
+			String url = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=getcominfo&user_id=" + Session.userId;
 			
 			JSONObject json = new JSONObject(HttpUtil.get(url));
 			System.out.println(json.toString());
@@ -126,7 +126,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
 	public ArrayList loadShopTotal() {
 		String url = "http://shop-api.example/?index&mod=appapi&apikey=API_KEY_PLACEHOLDER&apitype=shoptotal&user_id="
-				+ Session.district;
+				+ Session.userId;
 
 		if (startTime != null && startTime.length() > 0) {
 			url = url + "&time1=" + startTime;

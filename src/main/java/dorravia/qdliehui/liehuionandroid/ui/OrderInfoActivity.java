@@ -279,7 +279,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 
 		try {
 			String urlStr = "http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getpayorderone&user_id="
-					+ Session.district + "&payorder_id=" + orderId;
+					+ Session.userId + "&payorder_id=" + orderId;
 
 			String resultStr = HttpUtil.get(urlStr);
 
@@ -325,8 +325,8 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 				}
 
 				if (!orderJObj.isNull("shop_id")) {
-					if (Session.district == null || Session.district.length() <= 0) {
-						Session.district = orderJObj.getString("shop_id");
+					if (Session.userId == null || Session.userId.length() <= 0) {
+						Session.userId = orderJObj.getString("shop_id");
 					}
 				}
 

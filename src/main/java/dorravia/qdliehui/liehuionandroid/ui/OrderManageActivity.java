@@ -197,7 +197,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 	public ArrayList fetchOrders(int status, int pageNo) {
 
 		String url = "http://api.shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getpayorder&limit=10&type=com&user_id="
-				+ Session.district + "&status=" + status + "&num=" + pageNo;
+				+ Session.userId + "&status=" + status + "&num=" + pageNo;
 
 		if (searchKeyword != null && searchKeyword.length() > 0) {
 			url += "&ordernum=" + URLEncoder.encode(searchKeyword);

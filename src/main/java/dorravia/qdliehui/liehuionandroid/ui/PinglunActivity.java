@@ -51,7 +51,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 	}
 	
     public ArrayList fetchComments() {
-        String jsonUrl = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getshoppinglun&type=com&user_id="+Session.district;
+        String jsonUrl = "http://shop-api.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=getshoppinglun&type=com&user_id="+Session.userId;
         System.out.println(jsonUrl);
         ArrayList records = new ArrayList();
         try {

@@ -8,7 +8,7 @@ import dorravia.qdliehui.liehuionandroid.config.Session;
 class SettingsChannelClearTask implements Runnable {
     final SettingsActivity activity;
     // the user whose channel is cleared, taken before the logout empties the session
-    final String userId = Session.district;
+    final String userId = Session.userId;
 
     SettingsChannelClearTask(SettingsActivity activity) {
         this.activity = activity;

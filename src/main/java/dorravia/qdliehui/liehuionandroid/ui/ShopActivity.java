@@ -217,7 +217,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		refreshUi();
-		userId = Session.district;
+		userId = Session.userId;
 		new Thread(refreshTask).start();
 		super.onResume();
 	}

@@ -211,7 +211,7 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("apitype", "updateproduct"));
 		params.add(new BasicNameValuePair("id", itemId));
-		params.add(new BasicNameValuePair("user_id", Session.district));
+		params.add(new BasicNameValuePair("user_id", Session.userId));
 		params.add(new BasicNameValuePair("name", nameInput.getText()
 				.toString()));
 		params.add(new BasicNameValuePair("danwei", unitInput.getText()

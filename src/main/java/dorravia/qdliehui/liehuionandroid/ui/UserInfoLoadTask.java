@@ -21,7 +21,7 @@ class UserInfoLoadTask implements Runnable {
         try {
             String url = "http://api.shop.example/?index&mod=appapi"
                     + "&apikey=YOUR_API_KEY&apitype=getcominfo&user_id="
-                    + Session.district;
+                    + Session.userId;
 
             String json = HttpUtil.get(url);
             JSONObject jsonObj = new JSONObject(json);

@@ -18,7 +18,7 @@ class UserInfoResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (Session.district != null && Session.district.length() > 0) {
+        if (Session.userId != null && Session.userId.length() > 0) {
             Intent intent = new Intent(task.activity, MainActivity.class);
             task.activity.startActivity(intent);
             task.activity.finish();

@@ -45,7 +45,7 @@ public class WithdrawalsActivity extends BaseActivity implements
 	final void submitWithdrawal() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("apitype", "userwithdraw"));
-		params.add(new BasicNameValuePair("user_id",Session.district));
+		params.add(new BasicNameValuePair("user_id",Session.userId));
 		params.add(new BasicNameValuePair("money", moneyText));
 		params.add(new BasicNameValuePair("cardnum", bankCardInput.getText()
 				.toString()));
