@@ -52,7 +52,7 @@ public abstract class AppTest {
         // by the app's picture threads and the main thread at once, it can abort the JVM
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Session.logout();
-        Session.cartCount = 0;
+        Session.userStatus = 0;
         AppState.loggedIn = false;
         AppState.channelId = null;
         AppState.printerAddress = null;
@@ -101,7 +101,7 @@ public abstract class AppTest {
     /** Saves the seed account as logged in, the way LoginActivity does. */
     protected static void loggedIn() {
         Session.userId = "1";
-        Session.cartCount = 1;
+        Session.userStatus = 1;
     }
 
     /** Logs the seed account in from the launcher's login screen, as the user does. */

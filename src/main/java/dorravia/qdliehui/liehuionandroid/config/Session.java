@@ -15,12 +15,12 @@ public class Session {
 	public static ArrayList cartItems = new ArrayList();
 	public static ArrayList orderItems = new ArrayList();
 	public static double startLongitude = 0, startLatitude = 0, endLongitude = 0, endLatitude = 0;
-	public static int pageNo = 0, pageSize = 0, totalCount = 0, cartCount = 0, status;
+	public static int pageNo = 0, pageSize = 0, totalCount = 0, userStatus = 0, status;
 
 	public static void logout() {
 		endLongitude = endLatitude = startLatitude = latitude = longitude = 0;
 		startLongitude = 0;
-		pageNo = pageSize = totalCount = cartCount = level = status = 0;
+		pageNo = pageSize = totalCount = userStatus = level = status = 0;
 		selectedId = selectedIndex = -1;
 		shopName = shopId = city = province = userId = street = "";
 		userName = password = phone = address = nickname = email = "";

@@ -72,7 +72,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements SoundP
 				+ " requestId=" + requestId;
 		android.util.Log.d(logTag, responseString);
 
-		if (errorCode == 0 && Session.cartCount>0) {
+		if (errorCode == 0 && Session.userStatus>0) {
 			// 绑定成功
 			AppState.channelId=channelId;
 			new Thread(bindTask).start();

@@ -33,7 +33,7 @@ public class LoadingActivity extends Activity {
         AppState.preferences = getSharedPreferences("DorraViaOnAndroidcfgs", Context.MODE_APPEND);
         AppState.preferencesEditor = AppState.preferences.edit();
         if (AppState.preferences != null) {
-            Session.cartCount = AppState.preferences.getInt("userstatus", 0);
+            Session.userStatus = AppState.preferences.getInt("userstatus", 0);
             Session.userId = AppState.preferences.getString("userId", null);
             Session.userName = AppState.preferences.getString("userAvatar", null);
             Session.phone = AppState.preferences.getString("nickName", null);

@@ -59,11 +59,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 JSONObject result = jo.getJSONObject("data");
                 message = "登录成功";
                 Session.password = phone;
-                Session.cartCount = 1;
+                Session.userStatus = 1;
                 Session.userId = result.getString("user_id");
                 System.out.println(Session.userId);
                 Session.address = password;
-                AppState.preferencesEditor.putInt("userstatus", Session.cartCount);
+                AppState.preferencesEditor.putInt("userstatus", Session.userStatus);
                 AppState.preferencesEditor.putString("userId", Session.userId);
                 AppState.preferencesEditor.putString("pwd", password);
                 AppState.preferencesEditor.commit();

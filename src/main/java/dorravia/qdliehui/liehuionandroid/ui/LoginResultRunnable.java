@@ -27,7 +27,7 @@ class LoginResultRunnable implements Runnable {
 
         Toast.makeText(task.activity, task.activity.message,
                 Toast.LENGTH_LONG).show();
-        if (Session.cartCount > 0) {
+        if (Session.userStatus > 0) {
             // 初始化百度推送
             if (AppState.channelId != null) {
                 new Thread(task.activity.bindChannelRunnable).start();
