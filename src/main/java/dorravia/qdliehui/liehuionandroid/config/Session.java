@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class Session {
 	public static int selectedIndex = -1, selectedId = -1;
-	public static String userName = "", password = "", address = "",
+	public static String userName = "", loginPhone = "", loginPassword = "",
 			phone = "", nickname = "", email = "", city = "", province = "",
 			userId = "", street = "";
 	public static String shopName = "", shopId = "", remark = "", token = "";
@@ -23,7 +23,7 @@ public class Session {
 		pageNo = pageSize = totalCount = userStatus = level = status = 0;
 		selectedId = selectedIndex = -1;
 		shopName = shopId = city = province = userId = street = "";
-		userName = password = phone = address = nickname = email = "";
+		userName = loginPhone = phone = loginPassword = nickname = email = "";
 		shopName = shopId = remark = token = avatar = "";
 		latitude = longitude = 0;
 

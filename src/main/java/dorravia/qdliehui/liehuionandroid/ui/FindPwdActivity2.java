@@ -78,7 +78,7 @@ public class FindPwdActivity2 extends Activity implements View.OnClickListener {
 			if (jsonValue == 1) {
 				resultMessage = "1";
 							
-				Session.address = passwordEdit.getText().toString();
+				Session.loginPassword = passwordEdit.getText().toString();
 				
 		     	//记住密码
 				AppState.preferencesEditor.putString("pwd", passwordEdit.getText().toString());

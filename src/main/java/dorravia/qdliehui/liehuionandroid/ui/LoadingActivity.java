@@ -37,7 +37,7 @@ public class LoadingActivity extends Activity {
             Session.userId = AppState.preferences.getString("userId", null);
             Session.userName = AppState.preferences.getString("userAvatar", null);
             Session.phone = AppState.preferences.getString("nickName", null);
-            Session.address = AppState.preferences.getString("pwd", null);
+            Session.loginPassword = AppState.preferences.getString("pwd", null);
             AppState.printerAddress = AppState.preferences.getString("deviceAddress", null);
         }
     }

@@ -58,11 +58,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             } else {
                 JSONObject result = jo.getJSONObject("data");
                 message = "登录成功";
-                Session.password = phone;
+                Session.loginPhone = phone;
                 Session.userStatus = 1;
                 Session.userId = result.getString("user_id");
                 System.out.println(Session.userId);
-                Session.address = password;
+                Session.loginPassword = password;
                 AppState.preferencesEditor.putInt("userstatus", Session.userStatus);
                 AppState.preferencesEditor.putString("userId", Session.userId);
                 AppState.preferencesEditor.putString("pwd", password);
