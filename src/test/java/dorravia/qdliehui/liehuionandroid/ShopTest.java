@@ -36,7 +36,7 @@ public class ShopTest extends AppTest {
     /** The shop tab as MainActivity starts it, waited until the seed shop is shown. */
     private ShopActivity openShop() {
         loggedIn();
-        Session.userName = null; // no picture saved, as LoadingActivity restores a saved user
+        Session.avatarUrl = null; // no picture saved, as LoadingActivity restores a saved user
         shopScreen = Robolectric.buildActivity(ShopActivity.class).setup();
         ShopActivity shop = shopScreen.get();
         waitFor("shop name", () -> text(shop, R.id.shop_name).equals("猎惠小店"));

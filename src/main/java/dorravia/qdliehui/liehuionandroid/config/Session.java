@@ -3,28 +3,28 @@ package dorravia.qdliehui.liehuionandroid.config;
 import java.util.ArrayList;
 
 public class Session {
-	public static int selectedIndex = -1, selectedId = -1;
-	public static String userName = "", loginPhone = "", loginPassword = "",
-			phone = "", nickname = "", email = "", city = "", province = "",
-			userId = "", street = "";
-	public static String shopName = "", shopId = "", remark = "", token = "";
-	public static String avatar = "";
+	public static int star = -1, openStatus = -1;
+	public static String avatarUrl = "", loginPhone = "", loginPassword = "",
+			companyName = "", nickname = "", email = "", companyAddress = "", score = "",
+			userId = "", contactPhone = "";
+	public static String orderRange = "", deliveryFee = "", remark = "", token = "";
+	public static String notice = "";
 	public static double longitude, latitude;
-	public static int level;
+	public static int deliveryTime;
 
 	public static ArrayList cartItems = new ArrayList();
 	public static ArrayList orderItems = new ArrayList();
-	public static double startLongitude = 0, startLatitude = 0, endLongitude = 0, endLatitude = 0;
+	public static double startLongitude = 0, startLatitude = 0, startPrice = 0, endLatitude = 0;
 	public static int pageNo = 0, pageSize = 0, totalCount = 0, userStatus = 0, status;
 
 	public static void logout() {
-		endLongitude = endLatitude = startLatitude = latitude = longitude = 0;
+		startPrice = endLatitude = startLatitude = latitude = longitude = 0;
 		startLongitude = 0;
-		pageNo = pageSize = totalCount = userStatus = level = status = 0;
-		selectedId = selectedIndex = -1;
-		shopName = shopId = city = province = userId = street = "";
-		userName = loginPhone = phone = loginPassword = nickname = email = "";
-		shopName = shopId = remark = token = avatar = "";
+		pageNo = pageSize = totalCount = userStatus = deliveryTime = status = 0;
+		openStatus = star = -1;
+		orderRange = deliveryFee = companyAddress = score = userId = contactPhone = "";
+		avatarUrl = loginPhone = companyName = loginPassword = nickname = email = "";
+		orderRange = deliveryFee = remark = token = notice = "";
 		latitude = longitude = 0;
 
 		cartItems.clear();

@@ -143,8 +143,8 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		params.add(new BasicNameValuePair("phone", phoneEdit.getText().toString()));
 		params.add(new BasicNameValuePair("ptime", ptimeEdit.getText().toString()));
 		params.add(new BasicNameValuePair("start_price", startPriceEdit.getText().toString()));
-		params.add(new BasicNameValuePair("star", "" + Session.selectedIndex));
-		params.add(new BasicNameValuePair("score", Session.province));
+		params.add(new BasicNameValuePair("star", "" + Session.star));
+		params.add(new BasicNameValuePair("score", Session.score));
 		params.add(new BasicNameValuePair("notice", noticeEdit.getText().toString()));
 		params.add(new BasicNameValuePair("fanwei", fanweiEdit.getText().toString()));
 		params.add(new BasicNameValuePair("fee", feeEdit.getText().toString()));
@@ -187,19 +187,19 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
                 JSONObject jsonUserInfo = jsonObj.getJSONObject("data");
                 
                 if (!jsonUserInfo.isNull("imgsrc"))
-                	Session.userName = jsonUserInfo.getString("imgsrc");
-                Session.city = jsonUserInfo.getString("com_add");
-				Session.province = jsonUserInfo.getString("score");
-				Session.street = jsonUserInfo.getString("phone");
-				Session.phone = jsonUserInfo.getString("com_name");
-				Session.shopName = jsonUserInfo.getString("fanwei");
-				Session.shopId = jsonUserInfo.getString("fee");
-				Session.avatar = jsonUserInfo.getString("notice");
-				Session.selectedId = jsonUserInfo.getInt("com_open");
-				Session.selectedIndex = jsonUserInfo.getInt("star");
+                	Session.avatarUrl = jsonUserInfo.getString("imgsrc");
+                Session.companyAddress = jsonUserInfo.getString("com_add");
+				Session.score = jsonUserInfo.getString("score");
+				Session.contactPhone = jsonUserInfo.getString("phone");
+				Session.companyName = jsonUserInfo.getString("com_name");
+				Session.orderRange = jsonUserInfo.getString("fanwei");
+				Session.deliveryFee = jsonUserInfo.getString("fee");
+				Session.notice = jsonUserInfo.getString("notice");
+				Session.openStatus = jsonUserInfo.getInt("com_open");
+				Session.star = jsonUserInfo.getInt("star");
 				try
 				{
-					Session.street = jsonUserInfo.getString("phone");
+					Session.contactPhone = jsonUserInfo.getString("phone");
 				}
 				catch (Exception e)
 				{
@@ -207,13 +207,13 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 				}
 				try
 				{
-					Session.level = jsonUserInfo.getInt("ptime");
+					Session.deliveryTime = jsonUserInfo.getInt("ptime");
 				}
 				catch (Exception e)
 				{
 				    e.printStackTrace();
 				}
-				Session.endLongitude = jsonUserInfo.getDouble("start_price");
+				Session.startPrice = jsonUserInfo.getDouble("start_price");
 
             } 
    
@@ -266,8 +266,8 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 	protected void setupListeners() {
 		
 		//从网络加载头像
-		if (Session.userName != null && Session.phone != null) {
-			imageLoader.loadDrawable (Session.userName, headImageView, AppState.imageCache, new ShopImageCallback(this));
+		if (Session.avatarUrl != null && Session.companyName != null) {
+			imageLoader.loadDrawable (Session.avatarUrl, headImageView, AppState.imageCache, new ShopImageCallback(this));
 		}
 		
 	
@@ -451,7 +451,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		if (AppState.mapAddress != null && AppState.mapAddress.length() > 0)
 			addrText.setText(AppState.mapAddress);
 		else
-			addrText.setText(Session.city);
+			addrText.setText(Session.companyAddress);
 		
 		super.onResume();
 	}

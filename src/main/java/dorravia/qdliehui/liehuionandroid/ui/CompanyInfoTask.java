@@ -22,25 +22,25 @@ final ChangeShopActivity activity;
 			if ("1".equals(response.getString("msg"))) {
 				JSONObject jsonObj = response.getJSONObject("data");
 				if (!jsonObj.isNull("imgsrc")) {
-					Session.userName = jsonObj.getString("imgsrc");
+					Session.avatarUrl = jsonObj.getString("imgsrc");
 				}
-				Session.city=jsonObj.getString("com_add");
-				Session.province=jsonObj.getString("score");
-				Session.street = jsonObj.getString("phone");
-				Session.phone = jsonObj.getString("com_name");
-				Session.shopName = jsonObj.getString("fanwei");
-				Session.shopId = jsonObj.getString("fee");
-				Session.avatar = jsonObj.getString("notice");
-				Session.selectedId=jsonObj.getInt("com_open");
-				Session.selectedIndex=jsonObj.getInt("star");
+				Session.companyAddress=jsonObj.getString("com_add");
+				Session.score=jsonObj.getString("score");
+				Session.contactPhone = jsonObj.getString("phone");
+				Session.companyName = jsonObj.getString("com_name");
+				Session.orderRange = jsonObj.getString("fanwei");
+				Session.deliveryFee = jsonObj.getString("fee");
+				Session.notice = jsonObj.getString("notice");
+				Session.openStatus=jsonObj.getInt("com_open");
+				Session.star=jsonObj.getInt("star");
 				if(!jsonObj.isNull("ptime")){
-					Session.level=jsonObj.getInt("ptime");
-					if(Session.level<=0){
-						Session.level=30;
+					Session.deliveryTime=jsonObj.getInt("ptime");
+					if(Session.deliveryTime<=0){
+						Session.deliveryTime=30;
 					}
 				}
 				if(!jsonObj.isNull("start_price")){
-					Session.endLongitude=jsonObj.getInt("start_price");
+					Session.startPrice=jsonObj.getInt("start_price");
 				}
 			}
 		} catch (Exception e) {

@@ -35,8 +35,8 @@ public class LoadingActivity extends Activity {
         if (AppState.preferences != null) {
             Session.userStatus = AppState.preferences.getInt("userstatus", 0);
             Session.userId = AppState.preferences.getString("userId", null);
-            Session.userName = AppState.preferences.getString("userAvatar", null);
-            Session.phone = AppState.preferences.getString("nickName", null);
+            Session.avatarUrl = AppState.preferences.getString("userAvatar", null);
+            Session.companyName = AppState.preferences.getString("nickName", null);
             Session.loginPassword = AppState.preferences.getString("pwd", null);
             AppState.printerAddress = AppState.preferences.getString("deviceAddress", null);
         }

@@ -85,16 +85,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             System.out.println(jo.toString());
             if ("1".equals(jo.getString("msg"))) {
                 JSONObject datas = jo.getJSONObject("data");
-                Session.userName = datas.getString("imgsrc");
-                Session.city = datas.getString("com_add");
-                Session.province = datas.getString("score");
-                Session.street = datas.getString("phone");
-                Session.phone = datas.getString("com_name");
-                Session.shopName = datas.getString("fanwei");
-                Session.shopId = datas.getString("fee");
-                Session.avatar = datas.getString("notice");
-                Session.selectedId = datas.getInt("com_open");
-                Session.selectedIndex = datas.getInt("star");
+                Session.avatarUrl = datas.getString("imgsrc");
+                Session.companyAddress = datas.getString("com_add");
+                Session.score = datas.getString("score");
+                Session.contactPhone = datas.getString("phone");
+                Session.companyName = datas.getString("com_name");
+                Session.orderRange = datas.getString("fanwei");
+                Session.deliveryFee = datas.getString("fee");
+                Session.notice = datas.getString("notice");
+                Session.openStatus = datas.getInt("com_open");
+                Session.star = datas.getInt("star");
             }
         } catch (Exception e) {
             e.printStackTrace();

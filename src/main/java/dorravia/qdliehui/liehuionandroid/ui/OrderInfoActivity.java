@@ -188,21 +188,21 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 					StringBuffer sb = new StringBuffer();
 					sb.append(TableFormatter.padCenter("*******优选*******"));
 					sb.append("\n");
-					if (Session.city != null && Session.city.length() > 0) {
+					if (Session.companyAddress != null && Session.companyAddress.length() > 0) {
 						sb.append("\n商家名称:");
-						sb.append(Session.phone);
+						sb.append(Session.companyName);
 					}
-					if (Session.street != null && Session.street.length() > 0) {
+					if (Session.contactPhone != null && Session.contactPhone.length() > 0) {
 						sb.append("\n商家电话:");
-						sb.append(Session.street);
+						sb.append(Session.contactPhone);
 					}
-					if (Session.city != null && Session.city.length() > 0) {
+					if (Session.companyAddress != null && Session.companyAddress.length() > 0) {
 						sb.append("\n地址:");
-						sb.append(Session.city);
+						sb.append(Session.companyAddress);
 					}
-					if (Session.street != null && Session.street.length() > 0) {
+					if (Session.contactPhone != null && Session.contactPhone.length() > 0) {
 						sb.append("\n商家电话:");
-						sb.append(Session.street);
+						sb.append(Session.contactPhone);
 					}
 
 					sb.append("\n");

@@ -76,12 +76,12 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 					shopImageUrl = data.getString("imgsrc");
 				}
 				address = data.getString("com_add");
-				Session.city = address;
+				Session.companyAddress = address;
 				score = new DecimalFormat("#0.0").format(data.getDouble("score"));
 				try{
 					phone = data.getString("phone");
 				}catch(Exception e) {e.printStackTrace();}
-				Session.street = phone;
+				Session.contactPhone = phone;
 				shopName = data.getString("com_name");
 				fanwei = data.getString("fanwei");
 				fee = data.getString("fee");
@@ -144,22 +144,22 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 	public void refreshUi() {
 		try {
 			// 头像
-			imageLoader.loadDrawable(Session.userName, headImage,
+			imageLoader.loadDrawable(Session.avatarUrl, headImage,
 					AppState.imageCache, new ShopImageLoadCallback(this));
 			settingsButton.setOnClickListener(this);
 			personLayout.setOnClickListener(this);
-			shopNameText.setText(Session.phone);
-			pointText.setText(Session.province + "");
+			shopNameText.setText(Session.companyName);
+			pointText.setText(Session.score + "");
 			pointText.setText(score);
 			// 电话
 			phoneText.setText(phone);
-			ptimeText.setText(Session.level + "");
-			startPriceText.setText(Session.endLongitude + "");
-			addrText.setText(Session.city);
-			fanweiText.setText(Session.shopName);
-			feeText.setText(Session.shopId);
-			noticeText.setText(Session.avatar);
-			if(Session.selectedId > 0) {
+			ptimeText.setText(Session.deliveryTime + "");
+			startPriceText.setText(Session.startPrice + "");
+			addrText.setText(Session.companyAddress);
+			fanweiText.setText(Session.orderRange);
+			feeText.setText(Session.deliveryFee);
+			noticeText.setText(Session.notice);
+			if(Session.openStatus > 0) {
 				statusText.setText("营业中");
 				statusCheck.setChecked(true);
 			}

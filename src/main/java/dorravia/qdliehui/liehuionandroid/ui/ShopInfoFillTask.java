@@ -19,23 +19,23 @@ class ShopInfoFillTask implements Runnable {
             task.activity.progressDialog.dismiss();
         }
         // 头像
-        if (Session.userName != null && Session.phone != null) {
-            task.activity.imageLoader.loadDrawable(Session.userName, task.activity.headImageView, AppState.imageCache, new ShopImageCallback(task.activity));
+        if (Session.avatarUrl != null && Session.companyName != null) {
+            task.activity.imageLoader.loadDrawable(Session.avatarUrl, task.activity.headImageView, AppState.imageCache, new ShopImageCallback(task.activity));
         }
-        task.activity.shopNameEdit.setText(Session.phone);
-        task.activity.phoneEdit.setText(Session.street);
-        task.activity.fanweiEdit.setText(Session.shopName);
-        task.activity.feeEdit.setText(Session.shopId);
-        task.activity.noticeEdit.setText(Session.avatar);
-        task.activity.ptimeEdit.setText(Session.level + "");
-        task.activity.startPriceEdit.setText(Session.endLongitude + "");
+        task.activity.shopNameEdit.setText(Session.companyName);
+        task.activity.phoneEdit.setText(Session.contactPhone);
+        task.activity.fanweiEdit.setText(Session.orderRange);
+        task.activity.feeEdit.setText(Session.deliveryFee);
+        task.activity.noticeEdit.setText(Session.notice);
+        task.activity.ptimeEdit.setText(Session.deliveryTime + "");
+        task.activity.startPriceEdit.setText(Session.startPrice + "");
         // 地图上选过的地址优先显示
         if (AppState.mapAddress != null && AppState.mapAddress.length() > 0) {
             task.activity.addrText.setText(AppState.mapAddress);
         } else {
-            task.activity.addrText.setText(Session.city);
+            task.activity.addrText.setText(Session.companyAddress);
         }
-        if (Session.selectedId > 0) {
+        if (Session.openStatus > 0) {
             task.activity.statusText.setText("营业中");
             task.activity.openCheckBox.setChecked(true);
         } else {

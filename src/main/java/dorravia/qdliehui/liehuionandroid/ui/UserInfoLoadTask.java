@@ -29,19 +29,19 @@ class UserInfoLoadTask implements Runnable {
             if ("1".equals(jsonObj.getString("msg"))) {
                 JSONObject jsonData = jsonObj.getJSONObject("data");
                 if (!jsonData.isNull("imgsrc")) {
-                    Session.userName = jsonData.getString("imgsrc");
+                    Session.avatarUrl = jsonData.getString("imgsrc");
                 }
-                Session.city = jsonData.getString("com_add");
-                Session.province = jsonData.getString("score");
-                Session.street = jsonData.getString("phone");
-                Session.phone = jsonData.getString("com_name");
-                Session.shopName = jsonData.getString("fanwei");
-                Session.shopId = jsonData.getString("fee");
-                Session.avatar = jsonData.getString("notice");
-                Session.selectedId = jsonData.getInt("com_open");
-                Session.selectedIndex = jsonData.getInt("star");
-                Session.level = jsonData.getInt("ptime");
-                Session.endLongitude = jsonData.getDouble("start_price");
+                Session.companyAddress = jsonData.getString("com_add");
+                Session.score = jsonData.getString("score");
+                Session.contactPhone = jsonData.getString("phone");
+                Session.companyName = jsonData.getString("com_name");
+                Session.orderRange = jsonData.getString("fanwei");
+                Session.deliveryFee = jsonData.getString("fee");
+                Session.notice = jsonData.getString("notice");
+                Session.openStatus = jsonData.getInt("com_open");
+                Session.star = jsonData.getInt("star");
+                Session.deliveryTime = jsonData.getInt("ptime");
+                Session.startPrice = jsonData.getDouble("start_price");
             }
         } catch (Exception e) {
             e.printStackTrace();
