@@ -162,7 +162,7 @@ public class MyPageTest extends AppTest {
 
     private static WithdrawalsActivity withdrawals() {
         MyActivity my = myPage();
-        waitFor("balance loaded", () -> Session.endLatitude > 0);
+        waitFor("balance loaded", () -> Session.balance > 0);
         click(my, R.id.withdrawals);
         WithdrawalsActivity w = next(my, WithdrawalsActivity.class);
         assertEquals("1288.5", text(w, R.id.yue));

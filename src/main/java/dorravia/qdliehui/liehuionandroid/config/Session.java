@@ -14,11 +14,11 @@ public class Session {
 
 	public static ArrayList cartItems = new ArrayList();
 	public static ArrayList orderItems = new ArrayList();
-	public static double startLongitude = 0, startLatitude = 0, startPrice = 0, endLatitude = 0;
+	public static double startLongitude = 0, startLatitude = 0, startPrice = 0, balance = 0;
 	public static int pageNo = 0, pageSize = 0, totalCount = 0, userStatus = 0, status;
 
 	public static void logout() {
-		startPrice = endLatitude = startLatitude = latitude = longitude = 0;
+		startPrice = balance = startLatitude = latitude = longitude = 0;
 		startLongitude = 0;
 		pageNo = pageSize = totalCount = userStatus = deliveryTime = status = 0;
 		openStatus = star = -1;

@@ -113,9 +113,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
 				JSONObject data = json.getJSONObject("data");
 				if(!data.isNull("cash")) {
-					Session.endLatitude = data.getDouble("cash");
+					Session.balance = data.getDouble("cash");
 				} else {
-					Session.endLatitude = 0.0;
+					Session.balance = 0.0;
 				}
 				
 			}

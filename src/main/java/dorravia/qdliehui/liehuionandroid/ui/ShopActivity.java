@@ -94,9 +94,9 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 				}
 				startPrice = data.getInt("start_price")+"";
 				if(!data.isNull("cash")) {
-					Session.endLatitude = data.getDouble("cash");
+					Session.balance = data.getDouble("cash");
 				}else {
-					Session.endLatitude = 0;
+					Session.balance = 0;
 				}
 			}
 		}catch(Exception e) {

@@ -79,7 +79,7 @@ public class WithdrawalsActivity extends BaseActivity implements
 	 * 绑定监听器
 	 */
 	protected void bindListeners() {
-		balanceView.setText(Session.endLatitude + "");
+		balanceView.setText(Session.balance + "");
 		amountInput.addTextChangedListener(new WithdrawalsAmountWatcher(this));
 		submitView.setOnClickListener(this);
 	}
