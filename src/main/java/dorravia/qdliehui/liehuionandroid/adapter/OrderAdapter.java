@@ -43,7 +43,7 @@ public class OrderAdapter extends BaseAdapter {
     final void updateStatus() {
         // Target status: 3 when delivering, 5 when refunding, otherwise 2 (accepted)
         int status = 2;
-        switch (((Order) items.get(selectedPosition)).count) {
+        switch (((Order) items.get(selectedPosition)).status) {
             case 2:
                 status = 3;
                 break;
@@ -109,15 +109,15 @@ public class OrderAdapter extends BaseAdapter {
 
         Order order = (Order) items.get(position);
         holder.orderIdView.setText(String.valueOf(order.getNumber()));
-        holder.countView.setText(order.date);
+        holder.countView.setText(order.countText);
         holder.priceView.setText("" + '\uFFE5' + order.total);
         // The timestamp is stored in seconds
-        Date d = new Date(Long.parseLong(order.name) * 1000);
+        Date d = new Date(Long.parseLong(order.addTime) * 1000);
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String time = format.format(d);
         holder.timeView.setText(time);
         holder.statusView.setVisibility(View.VISIBLE);
-        switch (order.count) {
+        switch (order.status) {
             case 1:
                 holder.statusView.setText("等待接单");
                 holder.opView.setText("接单");

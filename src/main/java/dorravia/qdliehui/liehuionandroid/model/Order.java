@@ -5,20 +5,20 @@ import java.util.ArrayList;
 
 public class Order implements Serializable {
 	private String number;
-	public String status, name, date;
+	public String userId, addTime, countText;
 	public double total;
-	public int count;
+	public int status;
 	public ArrayList items = new ArrayList();
 
-	public Order(String number, String name, String date, double total,
-			int count, ArrayList items, String status) {
+	public Order(String number, String addTime, String countText, double total,
+			int status, ArrayList items, String userId) {
 		this.number = number;
-		this.name = name;
-		this.date = date;
+		this.addTime = addTime;
+		this.countText = countText;
 		this.total = total;
-		this.count = count;
-		this.items = items;
 		this.status = status;
+		this.items = items;
+		this.userId = userId;
 	}
 
 	public String getNumber() {
