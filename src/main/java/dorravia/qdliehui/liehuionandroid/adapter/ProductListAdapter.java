@@ -82,13 +82,13 @@ public class ProductListAdapter extends BaseAdapter {
         }
 
         Shop product = (Shop) items.get(position);
-        holder.priceView.setText(product.latitude + "/" + product.phone);
-        if (product.longitude > 0) {
-            holder.vipPriceView.setText(product.longitude + "/" + product.phone);
+        holder.priceView.setText(product.price + "/" + product.unit);
+        if (product.vipPrice > 0) {
+            holder.vipPriceView.setText(product.vipPrice + "/" + product.unit);
         } else {
             holder.vipPriceView.setText("");
         }
-        String url = product.spec;
+        String url = product.imageUrl;
         holder.avatar.setTag(url);
         if (url != null && url.length() > 0) {
             // Relative image paths are resolved against the server address
@@ -100,8 +100,8 @@ public class ProductListAdapter extends BaseAdapter {
         } else {
             holder.avatar.setImageResource(R.drawable.head_icon);
         }
-        holder.nameView.setText(product.image);
-        holder.contView.setText(product.address);
+        holder.nameView.setText(product.name);
+        holder.contView.setText(product.content);
         holder.delView.setOnClickListener(new DeleteClickListener(this, product, position));
         holder.idView.setText(String.valueOf(product.getId()));
         return convertView;

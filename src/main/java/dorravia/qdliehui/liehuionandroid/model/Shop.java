@@ -4,21 +4,21 @@ import java.io.Serializable;
 
 public class Shop implements Serializable {
 	private int id;
-	public String name, spec, image, address, phone;
+	public String category, imageUrl, name, content, unit;
 	public int count;
-	public double latitude, longitude;
+	public double price, vipPrice;
 
-	public Shop(int id, String name, String spec, String image, String address,
-			String phone, int count, double latitude, double longitude) {
+	public Shop(int id, String category, String imageUrl, String name, String content,
+			String unit, int count, double price, double vipPrice) {
 		this.id = id;
+		this.category = category;
+		this.imageUrl = imageUrl;
 		this.name = name;
-		this.spec = spec;
-		this.image = image;
 		this.count = count;
-		this.address = address;
-		this.phone = phone;
-		this.latitude = latitude;
-		this.longitude = longitude;
+		this.content = content;
+		this.unit = unit;
+		this.price = price;
+		this.vipPrice = vipPrice;
 	}
 
 	public int getId() {

@@ -20,17 +20,17 @@ class AddItemListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity, UpdateItemActivity.class);
         intent.putExtra("id", "" + ((Shop) parent.getItemAtPosition(position)).getId());
-        // Extra keys do not match the Shop fields: "name" takes image, "avatar" spec, "cate" name,
-        // "cont" address. UpdateItemActivity must read them with these same keys.
-        intent.putExtra("name", ((Shop) parent.getItemAtPosition(position)).image);
-        intent.putExtra("avatar", ((Shop) parent.getItemAtPosition(position)).spec);
-        intent.putExtra("cate", ((Shop) parent.getItemAtPosition(position)).name);
-        intent.putExtra("cont", ((Shop) parent.getItemAtPosition(position)).address);
+        // Extra keys do not match the Shop fields: "name" takes name, "avatar" imageUrl, "cate" category,
+        // "cont" content. UpdateItemActivity must read them with these same keys.
+        intent.putExtra("name", ((Shop) parent.getItemAtPosition(position)).name);
+        intent.putExtra("avatar", ((Shop) parent.getItemAtPosition(position)).imageUrl);
+        intent.putExtra("cate", ((Shop) parent.getItemAtPosition(position)).category);
+        intent.putExtra("cont", ((Shop) parent.getItemAtPosition(position)).content);
         intent.putExtra("count", ((Shop) parent.getItemAtPosition(position)).count);
-        // "price" carries latitude, and "vip_price" longitude.
-        intent.putExtra("price", ((Shop) parent.getItemAtPosition(position)).latitude);
-        intent.putExtra("danwei", ((Shop) parent.getItemAtPosition(position)).phone);
-        intent.putExtra("vip_price", ((Shop) parent.getItemAtPosition(position)).longitude);
+        // "price" carries price, and "vip_price" vipPrice.
+        intent.putExtra("price", ((Shop) parent.getItemAtPosition(position)).price);
+        intent.putExtra("danwei", ((Shop) parent.getItemAtPosition(position)).unit);
+        intent.putExtra("vip_price", ((Shop) parent.getItemAtPosition(position)).vipPrice);
         intent.putExtra("cates", activity.cates);
         intent.putExtra("catenames", activity.cateNames);
         activity.startActivity(intent);
