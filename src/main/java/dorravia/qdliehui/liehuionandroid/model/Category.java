@@ -2,12 +2,12 @@ package dorravia.qdliehui.liehuionandroid.model;
 
 import java.io.Serializable;
 
-public class Product implements Serializable {
+public class Category implements Serializable {
 	private int id;
 	public String name;
 	public int quantity;
 
-	public Product(int id, String name, int quantity) {
+	public Category(int id, String name, int quantity) {
 		this.id = id;
 		this.name = name;
 		this.quantity = quantity;
