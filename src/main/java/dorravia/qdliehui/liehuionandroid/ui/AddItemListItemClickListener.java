@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import dorravia.qdliehui.liehuionandroid.model.Shop;
+import dorravia.qdliehui.liehuionandroid.model.Product;
 
 /**
  * Opens UpdateItemActivity for the clicked product, with the category lists.
@@ -19,18 +19,18 @@ class AddItemListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity, UpdateItemActivity.class);
-        intent.putExtra("id", "" + ((Shop) parent.getItemAtPosition(position)).getId());
-        // Extra keys do not match the Shop fields: "name" takes name, "avatar" imageUrl, "cate" category,
+        intent.putExtra("id", "" + ((Product) parent.getItemAtPosition(position)).getId());
+        // Extra keys do not match the Product fields: "name" takes name, "avatar" imageUrl, "cate" category,
         // "cont" content. UpdateItemActivity must read them with these same keys.
-        intent.putExtra("name", ((Shop) parent.getItemAtPosition(position)).name);
-        intent.putExtra("avatar", ((Shop) parent.getItemAtPosition(position)).imageUrl);
-        intent.putExtra("cate", ((Shop) parent.getItemAtPosition(position)).category);
-        intent.putExtra("cont", ((Shop) parent.getItemAtPosition(position)).content);
-        intent.putExtra("count", ((Shop) parent.getItemAtPosition(position)).count);
+        intent.putExtra("name", ((Product) parent.getItemAtPosition(position)).name);
+        intent.putExtra("avatar", ((Product) parent.getItemAtPosition(position)).imageUrl);
+        intent.putExtra("cate", ((Product) parent.getItemAtPosition(position)).category);
+        intent.putExtra("cont", ((Product) parent.getItemAtPosition(position)).content);
+        intent.putExtra("count", ((Product) parent.getItemAtPosition(position)).count);
         // "price" carries price, and "vip_price" vipPrice.
-        intent.putExtra("price", ((Shop) parent.getItemAtPosition(position)).price);
-        intent.putExtra("danwei", ((Shop) parent.getItemAtPosition(position)).unit);
-        intent.putExtra("vip_price", ((Shop) parent.getItemAtPosition(position)).vipPrice);
+        intent.putExtra("price", ((Product) parent.getItemAtPosition(position)).price);
+        intent.putExtra("danwei", ((Product) parent.getItemAtPosition(position)).unit);
+        intent.putExtra("vip_price", ((Product) parent.getItemAtPosition(position)).vipPrice);
         intent.putExtra("cates", activity.cates);
         intent.putExtra("catenames", activity.cateNames);
         activity.startActivity(intent);

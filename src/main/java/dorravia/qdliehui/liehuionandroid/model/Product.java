@@ -2,13 +2,13 @@ package dorravia.qdliehui.liehuionandroid.model;
 
 import java.io.Serializable;
 
-public class Shop implements Serializable {
+public class Product implements Serializable {
 	private int id;
 	public String category, imageUrl, name, content, unit;
 	public int count;
 	public double price, vipPrice;
 
-	public Shop(int id, String category, String imageUrl, String name, String content,
+	public Product(int id, String category, String imageUrl, String name, String content,
 			String unit, int count, double price, double vipPrice) {
 		this.id = id;
 		this.category = category;
