@@ -26,7 +26,7 @@ public class CommentAdapter extends BaseAdapter {
     ArrayList items;
     private int layoutRes;
     Context context;
-    int productId;	//要删除的评论的位置
+    int deletePosition;	//要删除的评论的位置
     String resultMsg;	//删除前是请求地址，删除后是服务器返回的消息
     Handler handler = new Handler();
     Runnable deleteTask = new CommentDeleteTask(this);

@@ -18,7 +18,7 @@ class CommentDeleteListener implements android.content.DialogInterface.OnClickLi
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        outer.outer.productId = position;
+        outer.outer.deletePosition = position;
         outer.outer.resultMsg = "http://shop.example/?index&mod=appapi&apikey=YOUR_API_KEY&apitype=delshoppinglun&&id="
                 + comment.getId();
         new Thread(outer.outer.deleteTask).start();

@@ -13,7 +13,7 @@ class CommentDeleteResultTask
 
     public void run() {
         if ("1".equals(outer.outer.resultMsg)) {
-            outer.outer.items.remove(outer.outer.productId);
+            outer.outer.items.remove(outer.outer.deletePosition);
             outer.outer.notifyDataSetChanged();
             outer.outer.resultMsg = "删除成功";
         }
