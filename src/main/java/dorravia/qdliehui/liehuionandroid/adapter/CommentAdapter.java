@@ -75,7 +75,7 @@ public class CommentAdapter extends BaseAdapter {
                     .findViewById(R.id.cont);
             holder.delView = (TextView) convertView.findViewById(R.id.del);
             holder.idView = (TextView) convertView.findViewById(R.id.item_id);
-            holder.priceView = (TextView) convertView.findViewById(R.id.time);
+            holder.timeView = (TextView) convertView.findViewById(R.id.time);
             holder.ratingBar = (RatingBar) convertView.findViewById(R.id.pingfen);
             convertView.setTag(holder);
         } else {
@@ -95,7 +95,7 @@ public class CommentAdapter extends BaseAdapter {
         // The timestamp is stored in seconds
         Date d = new Date(Long.parseLong(comment.time) * 1000);
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        holder.priceView.setText(format.format(d));
+        holder.timeView.setText(format.format(d));
         holder.ratingBar.setRating(comment.score);
         holder.idView.setText(comment.getId());
         holder.delView.setOnClickListener(new CommentHolder(this, comment, position));

@@ -16,7 +16,7 @@ class RatingViewHolder {
 
     TextView contView;
 
-    TextView priceView;
+    TextView timeView;
 
     RatingBar ratingBar;
 
