@@ -6,13 +6,13 @@ import dorravia.qdliehui.liehuionandroid.model.Comment;
 
 class CommentDeleteListener implements android.content.DialogInterface.OnClickListener {
 
-    final CommentHolder outer;
+    final CommentDeleteClickListener outer;
     private final int position;
     private final Comment comment;
 
 
-    CommentDeleteListener(CommentHolder holder, int pos, Comment comment1) {
-        outer = holder;
+    CommentDeleteListener(CommentDeleteClickListener listener, int pos, Comment comment1) {
+        outer = listener;
         position = pos;
         comment = comment1;
     }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class DismissListener implements android.content.DialogInterface.OnClickListener {
 
-    final CommentHolder outer;
+    final CommentDeleteClickListener outer;
 
-    DismissListener(CommentHolder holder) {
-        outer = holder;
+    DismissListener(CommentDeleteClickListener listener) {
+        outer = listener;
     }
 
     public void onClick(DialogInterface dialog, int which) {
