@@ -50,7 +50,7 @@ public class MemberAdapter extends BaseAdapter {
 		UserInfo user = (UserInfo) items.get(position);
 
 		holder.nameView.setText(user.nickname);
-		holder.scoreView.setText("积分:"+ user.level);
+		holder.scoreView.setText("积分:"+ user.score);
 
 		return convertView;
 	}

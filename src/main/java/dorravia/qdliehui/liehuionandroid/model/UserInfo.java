@@ -5,11 +5,11 @@ import java.io.Serializable;
 public class UserInfo implements Serializable {
 	private String userId;
 	public String nickname;
-	public int level;
+	public int score;
 
-	public UserInfo(String userId, String nickname, int level) {
+	public UserInfo(String userId, String nickname, int score) {
 		this.userId = userId;
 		this.nickname = nickname;
-		this.level = level;
+		this.score = score;
 	}
 }
