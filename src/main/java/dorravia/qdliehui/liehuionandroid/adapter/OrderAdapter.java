@@ -23,7 +23,7 @@ public class OrderAdapter extends BaseAdapter {
     private int layoutRes;
 
     Context context;
-    String id;
+    String loadUrl;
     int position;
     int selectedPosition;
 

@@ -10,7 +10,7 @@ class OrderLoadTask
     }
 
     public void run() {
-        outer.loadData(outer.id);
+        outer.loadData(outer.loadUrl);
         outer.handler.post(new OrderLoadResultTask(this));
     }
 }
