@@ -79,8 +79,7 @@ import dorravia.qdliehui.liehuionandroid.net.Config;
 		// 目录不存在则创建
 		if (!file.exists())
 			file.mkdirs();
-		String path = filepath + filename;
-		return path;
+		return filepath + filename;
 	}
 
 	public Drawable loadDrawable(final String imageUrl,
@@ -92,8 +91,8 @@ import dorravia.qdliehui.liehuionandroid.net.Config;
 		}
 
 		// 如果缓存中存在，直接使用
-		if (imageCache != null && imageCache.get((String) imageUrl) != null) {
-			drawable = (Drawable) imageCache.get((String) imageUrl);
+		if (imageCache != null && imageCache.get(imageUrl) != null) {
+			drawable = imageCache.get(imageUrl);
 			if (drawable != null) {
 				callback.onImageLoaded(drawable, imageView, imageUrl);
 				return drawable;
@@ -105,7 +104,7 @@ import dorravia.qdliehui.liehuionandroid.net.Config;
 			drawable = BitmapDrawable.createFromPath(file.getPath());
 			if (drawable != null) {
 				if (imageCache != null
-						&& imageCache.get((String) imageUrl) == null) {
+						&& imageCache.get(imageUrl) == null) {
 					imageCache.put(imageUrl, drawable);
 				}
 				callback.onImageLoaded(drawable, imageView, imageUrl);
