@@ -62,18 +62,18 @@ public class TableFormatter {
 		if (priceWidth < byteLength("单价\n")) {
 			priceWidth = byteLength("单价\n");
 		}
-		int nameWidth2 = (nameWidth - byteLength("名称")) / 2;
-		for (int i = 0; i < nameWidth2; i++) {
+		int namePadding = (nameWidth - byteLength("名称")) / 2;
+		for (int i = 0; i < namePadding; i++) {
 			TableFormatter.buffer.append(" ");
 		}
 		TableFormatter.buffer.append("名称");
-		int quantityWidth2 = (32 - nameWidth - priceWidth - byteLength("数量")) / 2;
-		for (int i = 0; i < quantityWidth2 + nameWidth2; i++) {
+		int quantityPadding = (32 - nameWidth - priceWidth - byteLength("数量")) / 2;
+		for (int i = 0; i < quantityPadding + namePadding; i++) {
 			TableFormatter.buffer.append(" ");
 		}
 		TableFormatter.buffer.append("数量");
-		int priceWidth2 = (priceWidth - byteLength("单价\n")) / 2;
-		for (int i = 0; i < quantityWidth2 + priceWidth2; i++) {
+		int pricePadding = (priceWidth - byteLength("单价\n")) / 2;
+		for (int i = 0; i < quantityPadding + pricePadding; i++) {
 			TableFormatter.buffer.append(" ");
 		}
 		TableFormatter.buffer.append("单价\n");
@@ -89,15 +89,15 @@ public class TableFormatter {
 						TableFormatter.buffer.append(split[0]);
 						for (int i = 0; i < nameWidth
 								- byteLength(split[0])
-								+ quantityWidth2
+								+ quantityPadding
 								+ byteLength("数量")
 								/ 2 - 1; i++) {
 							TableFormatter.buffer.append(" ");
 						}
 						TableFormatter.buffer.append(split[1]);
 						for (int i = 0; i < byteLength("数量") / 2
-								+ quantityWidth2 + 1
-								- byteLength(split[1]) + priceWidth2; i++) {
+								+ quantityPadding + 1
+								- byteLength(split[1]) + pricePadding; i++) {
 							TableFormatter.buffer.append(" ");
 						}
 						TableFormatter.buffer.append(split[2]).append("\n");
