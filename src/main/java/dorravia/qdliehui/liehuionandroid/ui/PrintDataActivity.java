@@ -27,11 +27,11 @@ public class PrintDataActivity extends Activity {
         );
 
         EditText dataInput = (EditText) findViewById(R.id.print_data);
-        Button hexWriteButton = (Button) findViewById(R.id.send);
+        Button sendButton = (Button) findViewById(R.id.send);
         Button commandWriteButton = (Button) findViewById(R.id.command);
 
         controller.setInput(dataInput);
-        hexWriteButton.setOnClickListener(controller);
+        sendButton.setOnClickListener(controller);
         commandWriteButton.setOnClickListener(controller);
     }
 
