@@ -26,8 +26,7 @@ public class ImagePickerAdapter extends ViewHolderAdapter {
 
 	@Override
 	public void bindHolder(ListViewHolder holder, Object item) {
-		String src = (String) item;
-		bindItem(holder, src);
+		bindItem(holder, (String) item);
 	}
 
 	public void bindItem(ListViewHolder holder, String src) {

@@ -114,8 +114,7 @@ public class OrderAdapter extends BaseAdapter {
         // The timestamp is stored in seconds
         Date d = new Date(Long.parseLong(order.addTime) * 1000);
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String time = format.format(d);
-        holder.timeView.setText(time);
+        holder.timeView.setText(format.format(d));
         holder.statusView.setVisibility(View.VISIBLE);
         switch (order.status) {
             case 1:

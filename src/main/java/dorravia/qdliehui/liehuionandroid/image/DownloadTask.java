@@ -2,7 +2,6 @@ package dorravia.qdliehui.liehuionandroid.image;
 
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.os.Message;
 
 class DownloadTask implements Runnable {
 	final ImageLoader loader;
@@ -18,7 +17,6 @@ class DownloadTask implements Runnable {
 	@Override
 	public void run() {
 		Drawable drawable = loader.downloadDrawable(url);
-		Message message = handler.obtainMessage(0, drawable);
-		handler.sendMessage(message);
+		handler.sendMessage(handler.obtainMessage(0, drawable));
 	}
 }

@@ -53,8 +53,7 @@ import dorravia.qdliehui.liehuionandroid.net.Config;
 			// 写入内存缓存并保存到磁盘
 			if (url != null && drawable != null
 					&& AppState.imageCache != null) {
-				Object obj = AppState.imageCache.get(url);
-				if (obj == null) {
+				if (AppState.imageCache.get(url) == null) {
 					AppState.imageCache.put(url, drawable);
 					saveBitmap(url, drawable);
 				}

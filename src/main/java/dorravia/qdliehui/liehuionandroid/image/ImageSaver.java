@@ -16,8 +16,7 @@ public class ImageSaver {
 	// 保存图片到sdcard
 	public static String saveBitmap(Context context, String parentPath,
 			String fileName, Bitmap bitmap) {
-		byte[] bytes = toJpegBytes(bitmap);
-		return saveBytes(context, parentPath, fileName, bytes);
+		return saveBytes(context, parentPath, fileName, toJpegBytes(bitmap));
 	}
 
 	// 保存图片到sdcard

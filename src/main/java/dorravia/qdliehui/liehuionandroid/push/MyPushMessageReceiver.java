@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -325,8 +324,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements SoundP
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 		System.out.println("Complete");
 		System.out.println("sampleId:" + sampleId);
-		Message message = handler.obtainMessage(1);
-		handler.sendMessage(message);
+		handler.sendMessage(handler.obtainMessage(1));
 	}
 
 	// 日志讯息
