@@ -102,8 +102,7 @@ public class BluetoothPrinterHelper implements View.OnClickListener {
 	void showBondDevices() {
 		bondDevices.clear();
 		bondAdapter.clear();
-		for (Object obj : bluetoothAdapter.getBondedDevices()) {
-			BluetoothDevice device = (BluetoothDevice) obj;
+		for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
 			bondDevices.add(device);
 			bondAdapter.add(label(device));
 		}
