@@ -20,14 +20,12 @@ class AddItemListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity, UpdateItemActivity.class);
         intent.putExtra("id", "" + ((Product) parent.getItemAtPosition(position)).getId());
-        // Extra keys do not match the Product fields: "name" takes name, "avatar" imageUrl, "cate" category,
-        // "cont" content. UpdateItemActivity must read them with these same keys.
+        // UpdateItemActivity reads these with the same keys.
         intent.putExtra("name", ((Product) parent.getItemAtPosition(position)).name);
         intent.putExtra("avatar", ((Product) parent.getItemAtPosition(position)).imageUrl);
         intent.putExtra("cate", ((Product) parent.getItemAtPosition(position)).category);
         intent.putExtra("cont", ((Product) parent.getItemAtPosition(position)).content);
         intent.putExtra("count", ((Product) parent.getItemAtPosition(position)).count);
-        // "price" carries price, and "vip_price" vipPrice.
         intent.putExtra("price", ((Product) parent.getItemAtPosition(position)).price);
         intent.putExtra("danwei", ((Product) parent.getItemAtPosition(position)).unit);
         intent.putExtra("vip_price", ((Product) parent.getItemAtPosition(position)).vipPrice);
