@@ -3,16 +3,16 @@ package dorravia.qdliehui.liehuionandroid.adapter;
 import android.app.AlertDialog;
 import android.view.View;
 
-import dorravia.qdliehui.liehuionandroid.model.Product;
+import dorravia.qdliehui.liehuionandroid.model.Shop;
 
 class DeleteClickListener implements View.OnClickListener {
 
-    private final Product product;
+    private final Shop product;
     private final int position;
     final ProductListAdapter outer;
 
 
-    DeleteClickListener(ProductListAdapter adapter, Product product1, int pos) {
+    DeleteClickListener(ProductListAdapter adapter, Shop product1, int pos) {
         outer = adapter;
         product = product1;
         position = pos;

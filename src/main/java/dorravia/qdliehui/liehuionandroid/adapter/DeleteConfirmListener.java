@@ -2,16 +2,16 @@ package dorravia.qdliehui.liehuionandroid.adapter;
 
 import android.content.DialogInterface;
 
-import dorravia.qdliehui.liehuionandroid.model.Product;
+import dorravia.qdliehui.liehuionandroid.model.Shop;
 
 class DeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
 
-    private final Product product;
+    private final Shop product;
     private final int position;
     final DeleteClickListener outer;
 
 
-    DeleteConfirmListener(DeleteClickListener listener, Product product1, int pos) {
+    DeleteConfirmListener(DeleteClickListener listener, Shop product1, int pos) {
         outer = listener;
         product = product1;
         position = pos;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import dorravia.qdliehui.liehuionandroid.R;
 import dorravia.qdliehui.liehuionandroid.config.AppState;
 import dorravia.qdliehui.liehuionandroid.image.ImageLoader;
-import dorravia.qdliehui.liehuionandroid.model.Product;
+import dorravia.qdliehui.liehuionandroid.model.Shop;
 import dorravia.qdliehui.liehuionandroid.net.Config;
 import dorravia.qdliehui.liehuionandroid.net.HttpUtil;
 import dorravia.qdliehui.liehuionandroid.widget.RoundAngleSquarImageView;
@@ -81,7 +81,7 @@ public class ProductListAdapter extends BaseAdapter {
             holder = (ProductViewHolder) convertView.getTag();
         }
 
-        Product product = (Product) items.get(position);
+        Shop product = (Shop) items.get(position);
         holder.priceView.setText(product.price + "/" + product.unit);
         if (product.vipPrice > 0) {
             holder.vipPriceView.setText(product.vipPrice + "/" + product.unit);

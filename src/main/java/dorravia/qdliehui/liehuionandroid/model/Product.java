@@ -4,21 +4,13 @@ import java.io.Serializable;
 
 public class Product implements Serializable {
 	private int id;
-	public String category, imageUrl, name, content, unit;
-	public int count;
-	public double price, vipPrice;
+	public String name;
+	public int quantity;
 
-	public Product(int id, String category, String imageUrl, String name, String content,
-			String unit, int count, double price, double vipPrice) {
+	public Product(int id, String name, int quantity) {
 		this.id = id;
-		this.category = category;
-		this.imageUrl = imageUrl;
 		this.name = name;
-		this.count = count;
-		this.content = content;
-		this.unit = unit;
-		this.price = price;
-		this.vipPrice = vipPrice;
+		this.quantity = quantity;
 	}
 
 	public int getId() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import dorravia.qdliehui.liehuionandroid.model.Product;
+import dorravia.qdliehui.liehuionandroid.model.Shop;
 
 /**
  * Opens UpdateItemActivity for the clicked product, with the category lists.
@@ -19,16 +19,16 @@ class AddItemListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity, UpdateItemActivity.class);
-        intent.putExtra("id", "" + ((Product) parent.getItemAtPosition(position)).getId());
+        intent.putExtra("id", "" + ((Shop) parent.getItemAtPosition(position)).getId());
         // UpdateItemActivity reads these with the same keys.
-        intent.putExtra("name", ((Product) parent.getItemAtPosition(position)).name);
-        intent.putExtra("avatar", ((Product) parent.getItemAtPosition(position)).imageUrl);
-        intent.putExtra("cate", ((Product) parent.getItemAtPosition(position)).category);
-        intent.putExtra("cont", ((Product) parent.getItemAtPosition(position)).content);
-        intent.putExtra("count", ((Product) parent.getItemAtPosition(position)).count);
-        intent.putExtra("price", ((Product) parent.getItemAtPosition(position)).price);
-        intent.putExtra("danwei", ((Product) parent.getItemAtPosition(position)).unit);
-        intent.putExtra("vip_price", ((Product) parent.getItemAtPosition(position)).vipPrice);
+        intent.putExtra("name", ((Shop) parent.getItemAtPosition(position)).name);
+        intent.putExtra("avatar", ((Shop) parent.getItemAtPosition(position)).imageUrl);
+        intent.putExtra("cate", ((Shop) parent.getItemAtPosition(position)).category);
+        intent.putExtra("cont", ((Shop) parent.getItemAtPosition(position)).content);
+        intent.putExtra("count", ((Shop) parent.getItemAtPosition(position)).count);
+        intent.putExtra("price", ((Shop) parent.getItemAtPosition(position)).price);
+        intent.putExtra("danwei", ((Shop) parent.getItemAtPosition(position)).unit);
+        intent.putExtra("vip_price", ((Shop) parent.getItemAtPosition(position)).vipPrice);
         intent.putExtra("cates", activity.cates);
         intent.putExtra("catenames", activity.cateNames);
         activity.startActivity(intent);

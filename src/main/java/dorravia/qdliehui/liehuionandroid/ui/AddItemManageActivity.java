@@ -15,7 +15,7 @@ import dorravia.qdliehui.liehuionandroid.R;
 import dorravia.qdliehui.liehuionandroid.adapter.ProductListAdapter;
 import dorravia.qdliehui.liehuionandroid.config.AppState;
 import dorravia.qdliehui.liehuionandroid.config.Session;
-import dorravia.qdliehui.liehuionandroid.model.Product;
+import dorravia.qdliehui.liehuionandroid.model.Shop;
 import dorravia.qdliehui.liehuionandroid.net.HttpUtil;
 import dorravia.qdliehui.liehuionandroid.widget.XListView;
 import dorravia.qdliehui.liehuionandroid.widget.XListViewListener;
@@ -91,7 +91,7 @@ public class AddItemManageActivity extends Activity implements View.OnClickListe
 				    double price = pObj.isNull("price")?0D:pObj.getDouble("price");
 					double vipPrice = pObj.isNull("vip_price")?0:pObj.getDouble("vip_price");
 					String unit = !pObj.isNull("danwei") && pObj.getString("danwei").length()>0?pObj.getString("danwei"):"个";
-					Product product = new Product(pObj.getInt("id"), pObj.getString("cate"), pObj.getString("imgsrc"), pObj.getString("name"), pObj.getString("cont"), unit, pObj.getInt("count"), price, vipPrice);
+					Shop product = new Shop(pObj.getInt("id"), pObj.getString("cate"), pObj.getString("imgsrc"), pObj.getString("name"), pObj.getString("cont"), unit, pObj.getInt("count"), price, vipPrice);
 					products.add(product);
 					}catch(Exception e){
 						e.printStackTrace();

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import dorravia.qdliehui.liehuionandroid.R;
-import dorravia.qdliehui.liehuionandroid.model.Category;
+import dorravia.qdliehui.liehuionandroid.model.Product;
 
 /**
  * 分类列表渲染
@@ -32,7 +32,7 @@ class CategoryRenderRunnable implements Runnable {
 
         // 遍历分类数据，动态创建分类行视图
         for (int i = 0; i < task.activity.categories.size(); i++) {
-            Category productCategory = (Category) task.activity.categories.get(i);
+            Product productCategory = (Product) task.activity.categories.get(i);
             View itemView = task.activity.layoutInflater.inflate(
                     R.layout.category_item, null);
             LinearLayout categoryLayout = (LinearLayout) itemView

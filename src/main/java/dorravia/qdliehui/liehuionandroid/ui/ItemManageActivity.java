@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import dorravia.qdliehui.liehuionandroid.R;
 import dorravia.qdliehui.liehuionandroid.config.Session;
-import dorravia.qdliehui.liehuionandroid.model.Category;
+import dorravia.qdliehui.liehuionandroid.model.Product;
 import dorravia.qdliehui.liehuionandroid.net.HttpUtil;
 
 import org.json.JSONArray;
@@ -96,7 +96,7 @@ public class ItemManageActivity extends Activity implements View.OnClickListener
                     String name = jo_inside.isNull("name") ? "" : jo_inside.getString("name");
                     int count = jo_inside.isNull("count") ? 0 : jo_inside.getInt("count");
                     int ci = jo_inside.isNull("id") ? 0 : jo_inside.getInt("id");
-                    Category c = new Category(ci, name, count);
+                    Product c = new Product(ci, name, count);
                     this.categories.add(c);
                 }
             }
