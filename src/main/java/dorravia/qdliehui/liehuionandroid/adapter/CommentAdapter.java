@@ -98,7 +98,7 @@ public class CommentAdapter extends BaseAdapter {
         holder.timeView.setText(format.format(d));
         holder.ratingBar.setRating(comment.score);
         holder.idView.setText(comment.getId());
-        holder.delView.setOnClickListener(new CommentDeleteClickListener(this, comment, position));
+        holder.delView.setOnClickListener(new CommentHolder(this, comment, position));
         return convertView;
     }
 }

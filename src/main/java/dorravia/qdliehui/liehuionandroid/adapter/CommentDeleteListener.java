@@ -6,12 +6,12 @@ import dorravia.qdliehui.liehuionandroid.model.Comment;
 
 class CommentDeleteListener implements android.content.DialogInterface.OnClickListener {
 
-    final CommentDeleteClickListener outer;
+    final CommentHolder outer;
     private final int position;
     private final Comment comment;
 
 
-    CommentDeleteListener(CommentDeleteClickListener listener, int pos, Comment comment1) {
+    CommentDeleteListener(CommentHolder listener, int pos, Comment comment1) {
         outer = listener;
         position = pos;
         comment = comment1;

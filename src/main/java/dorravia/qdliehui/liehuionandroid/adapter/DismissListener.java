@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DismissListener implements android.content.DialogInterface.OnClickListener {
 
-    final CommentDeleteClickListener outer;
+    final CommentHolder outer;
 
-    DismissListener(CommentDeleteClickListener listener) {
+    DismissListener(CommentHolder listener) {
         outer = listener;
     }
 

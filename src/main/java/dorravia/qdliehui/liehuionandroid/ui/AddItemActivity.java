@@ -78,7 +78,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 	TextView tvCategory;
 	ProgressDialog progressDialog;
 	Runnable addProductTask = new AddItemTask(this);
-	Runnable uploadImageTask = new AddItemUploadTask(this);
+	Runnable uploadImageTask = new AddItemLoadTask(this);
 	Handler handler = new Handler();
 
 	private void initViews() {
@@ -157,7 +157,7 @@ public class AddItemActivity extends Activity implements View.OnClickListener {
 				this));
 
 		itemPrice.addTextChangedListener(new AddItemPriceWatcher(this));
-		itemPricec.addTextChangedListener(new AddItemVipPriceWatcher(this));
+		itemPricec.addTextChangedListener(new AddItemCountWatcher(this));
 
 		btnTakePhoto.setOnClickListener(this);
 		btnPickPhoto.setOnClickListener(this);

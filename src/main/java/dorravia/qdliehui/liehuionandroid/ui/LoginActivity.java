@@ -41,7 +41,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         this.handler = new Handler();
         this.loginRunnable = new LoginTask(this);
         this.companyInfoRunnable = new UserInfoFetchTask(this);
-        this.bindChannelRunnable = new ChannelBindTask(this);
+        this.bindChannelRunnable = new LoginInitRunnable(this);
     }
 
     final void login() {

@@ -38,7 +38,7 @@ public class MsgActivity extends Activity implements View.OnClickListener {
 
 	Runnable fetchTask = new MsgLoadTask(this);
 
-	Runnable markReadTask = new MsgMarkReadTask(this);
+	Runnable markReadTask = new MsgRefreshTask(this);
 
 	private void startLoading() {
 		new Thread(fetchTask).start();

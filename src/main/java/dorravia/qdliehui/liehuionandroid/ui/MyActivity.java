@@ -101,7 +101,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
-	Runnable shopTotalTask = new MyShopTotalLoadTask(this);
+	Runnable shopTotalTask = new MyInfoLoadTask(this);
 	
 	final void loadComInfo() {
 		try {
@@ -164,7 +164,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 		return ptList;
 	}
 
-	Runnable comInfoTask = new MyComInfoLoadTask(this);
+	Runnable comInfoTask = new MyRefreshTask(this);
 
 	@Override
 	public void onClick(View view) {
@@ -226,7 +226,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 				backPressed = true;
 				Toast.makeText(this, "\u518d\u6309\u4e00\u6b21\u9000\u51fa\u730e\u60e0", Toast.LENGTH_SHORT).show();
 
-				new Handler().postDelayed(new MyBackPressResetTask(this),
+				new Handler().postDelayed(new MyLoadingResetTask(this),
 						2500);
 
 			} else {

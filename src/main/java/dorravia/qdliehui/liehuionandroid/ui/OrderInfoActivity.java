@@ -113,7 +113,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener 
 
 	Runnable loadTask = new OrderInfoLoadTask(this);
 
-	Runnable submitTask = new OrderInfoStatusSubmitTask(this);
+	Runnable submitTask = new OrderInfoRefreshTask(this);
 
 	int status;
 

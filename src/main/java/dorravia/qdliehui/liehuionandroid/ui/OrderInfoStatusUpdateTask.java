@@ -7,10 +7,10 @@ import android.widget.Toast;
  * toast.
  */
 class OrderInfoStatusUpdateTask implements Runnable {
-    final OrderInfoStatusSubmitTask task;
+    final OrderInfoRefreshTask task;
 
-    OrderInfoStatusUpdateTask(OrderInfoStatusSubmitTask orderInfoStatusSubmitTask) {
-        this.task = orderInfoStatusSubmitTask;
+    OrderInfoStatusUpdateTask(OrderInfoRefreshTask orderInfoRefreshTask) {
+        this.task = orderInfoRefreshTask;
     }
 
     public void run() {

@@ -34,7 +34,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	private RelativeLayout clearCacheLayout;// 清理缓存
 	Handler handler = new Handler();
 	Runnable updateTask = new SettingsUpdateCheckTask(this);
-	Runnable channelTask = new SettingsChannelClearTask(this);
+	Runnable channelTask = new SettingsRefreshTask(this);
 	int latestVersion;
 	
 	private void bindViews() {

@@ -203,7 +203,7 @@ public class ShopActivity extends Activity implements View.OnClickListener {
 			if (!exitPending) {
 				exitPending = true;
 				Toast.makeText(this, "再按一次退出猎惠", Toast.LENGTH_SHORT).show();
-				new Handler().postDelayed(new ShopFlagResetTask(this), 2500L);
+				new Handler().postDelayed(new ShopLoadingReset(this), 2500L);
 			} else {
 				finish();
 				System.exit(0);

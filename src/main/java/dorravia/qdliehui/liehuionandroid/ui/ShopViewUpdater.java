@@ -19,7 +19,7 @@ class ShopViewUpdater implements Runnable {
         }
         // The image loads asynchronously through the shared cache; the callback sets it on
         // headImage later.
-        task.activity.imageLoader.loadDrawable(task.activity.shopImageUrl, task.activity.headImage, AppState.imageCache, new ShopUpdaterImageCallback(this));
+        task.activity.imageLoader.loadDrawable(task.activity.shopImageUrl, task.activity.headImage, AppState.imageCache, new ShopImageCallback2(this));
         task.activity.shopNameText.setText(task.activity.shopName);
         task.activity.pointText.setText(task.activity.score);
         task.activity.phoneText.setText(task.activity.phone);

@@ -79,7 +79,7 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 	private String picturePath;
 	private String avatarUrl;
 	Handler handler = new Handler();
-	Runnable updateProductTask = new UpdateItemTask(this);
+	Runnable updateProductTask = new UpdateItemLoadTask(this);
 	Runnable uploadImageTask = new UpdateItemUploadTask(this);
 	ProgressDialog progressDialog;
 	boolean pickingFromGallery, takingPhoto;
@@ -187,7 +187,7 @@ public class UpdateItemActivity extends Activity implements View.OnClickListener
 		categoryList.setAdapter(categoryAdapter);
 		categoryList.setOnItemClickListener(new UpdateItemCategorySelectListener(this));
 		priceInput.addTextChangedListener(new UpdateItemPriceWatcher(this));
-		vipPriceInput.addTextChangedListener(new UpdateItemVipPriceWatcher(this));
+		vipPriceInput.addTextChangedListener(new UpdateItemCountWatcher(this));
 		takePhotoButton.setOnClickListener(this);
 		picSelectButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);

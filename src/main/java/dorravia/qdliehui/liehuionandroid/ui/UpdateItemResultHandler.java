@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Ends the update flow: dismisses the dialog, enables submit again, and reports the result.
  */
 class UpdateItemResultHandler implements Runnable {
-    final UpdateItemTask task;
+    final UpdateItemLoadTask task;
 
-    UpdateItemResultHandler(UpdateItemTask task) {
+    UpdateItemResultHandler(UpdateItemLoadTask task) {
         this.task = task;
     }
 

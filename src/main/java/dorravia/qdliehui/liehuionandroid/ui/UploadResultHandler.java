@@ -6,9 +6,9 @@ import android.widget.Toast;
  * First step of adding an item: after the image upload, either start the item upload or stop.
  */
 class UploadResultHandler implements Runnable {
-    final AddItemUploadTask task;
+    final AddItemLoadTask task;
 
-    UploadResultHandler(AddItemUploadTask task) {
+    UploadResultHandler(AddItemLoadTask task) {
         this.task = task;
     }
 

@@ -33,7 +33,7 @@ public class WithdrawalsActivity extends BaseActivity implements
 	String resultMsg;
 	ProgressDialog progressDialog;
 	Handler handler = new Handler();
-	Runnable submitTask = new WithdrawalsSubmitTask(this);
+	Runnable submitTask = new WithdrawalsLoadTask(this);
 
 	private void initState() {
 	}

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Reports the withdrawal result; on success it closes the screen with a long toast.
  */
 class WithdrawalsResultHandler implements Runnable {
-    final WithdrawalsSubmitTask task;
+    final WithdrawalsLoadTask task;
 
-    WithdrawalsResultHandler(WithdrawalsSubmitTask task) {
+    WithdrawalsResultHandler(WithdrawalsLoadTask task) {
         this.task = task;
     }
 

@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Runnable wrapper around the activity's company-info load.
  */
-class MyComInfoLoadTask implements Runnable {
+class MyRefreshTask implements Runnable {
     final MyActivity activity;
 
-    MyComInfoLoadTask(MyActivity myActivity) {
+    MyRefreshTask(MyActivity myActivity) {
         this.activity = myActivity;
     }
 

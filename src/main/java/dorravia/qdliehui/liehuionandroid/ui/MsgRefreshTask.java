@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Runnable wrapper that marks notices read for the activity.
  */
-class MsgMarkReadTask implements Runnable {
+class MsgRefreshTask implements Runnable {
     final MsgActivity activity;
 
-    MsgMarkReadTask(MsgActivity msgActivity) {
+    MsgRefreshTask(MsgActivity msgActivity) {
         this.activity = msgActivity;
     }
 

@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Sends the product update off the UI thread, then posts the result handler.
  */
-class UpdateItemTask implements Runnable {
+class UpdateItemLoadTask implements Runnable {
     final UpdateItemActivity activity;
 
-    UpdateItemTask(UpdateItemActivity activity) {
+    UpdateItemLoadTask(UpdateItemActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
  * 推送绑定任务
  * 执行推送绑定
  */
-class ChannelBindTask implements Runnable {
+class LoginInitRunnable implements Runnable {
     final LoginActivity activity;
 
-    ChannelBindTask(LoginActivity activity) {
+    LoginInitRunnable(LoginActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Sends the status change, then posts the result handling to the handler.
  */
-class OrderInfoStatusSubmitTask implements Runnable {
+class OrderInfoRefreshTask implements Runnable {
     final OrderInfoActivity activity;
 
-    OrderInfoStatusSubmitTask(OrderInfoActivity orderInfoActivity) {
+    OrderInfoRefreshTask(OrderInfoActivity orderInfoActivity) {
         this.activity = orderInfoActivity;
     }
 

@@ -3,11 +3,11 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Copies the order count and total amount already loaded onto the activity into their labels.
  */
-class MyShopTotalUpdateTask implements Runnable {
-    final MyShopTotalLoadTask task;
+class MyInfoUpdateTask implements Runnable {
+    final MyInfoLoadTask task;
 
-    MyShopTotalUpdateTask(MyShopTotalLoadTask myShopTotalLoadTask) {
-        this.task = myShopTotalLoadTask;
+    MyInfoUpdateTask(MyInfoLoadTask myInfoLoadTask) {
+        this.task = myInfoLoadTask;
     }
 
     public void run() {

@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Submits the withdrawal request off the UI thread, then posts the result.
  */
-class WithdrawalsSubmitTask implements Runnable {
+class WithdrawalsLoadTask implements Runnable {
     final WithdrawalsActivity activity;
 
-    WithdrawalsSubmitTask(WithdrawalsActivity activity) {
+    WithdrawalsLoadTask(WithdrawalsActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Uploads the image off the UI thread, then posts the result to the handler.
  */
-class AddItemUploadTask implements Runnable {
+class AddItemLoadTask implements Runnable {
     final AddItemActivity activity;
 
-    AddItemUploadTask(AddItemActivity addItemActivity) {
+    AddItemLoadTask(AddItemActivity addItemActivity) {
         this.activity = addItemActivity;
     }
 

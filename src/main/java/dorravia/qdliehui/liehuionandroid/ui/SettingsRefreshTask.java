@@ -5,12 +5,12 @@ import dorravia.qdliehui.liehuionandroid.config.Session;
 /**
  * Runnable that calls updateChannel, so it can run on its own thread.
  */
-class SettingsChannelClearTask implements Runnable {
+class SettingsRefreshTask implements Runnable {
     final SettingsActivity activity;
     // the user whose channel is cleared, taken before the logout empties the session
     final String userId = Session.userId;
 
-    SettingsChannelClearTask(SettingsActivity activity) {
+    SettingsRefreshTask(SettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Clears exitPending, so a later action is treated as the first one again.
  */
-class ShopFlagResetTask implements Runnable {
+class ShopLoadingReset implements Runnable {
     final ShopActivity activity;
 
-    ShopFlagResetTask(ShopActivity activity) {
+    ShopLoadingReset(ShopActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package dorravia.qdliehui.liehuionandroid.ui;
 /**
  * Clears the back-pressed flag so a later back press starts over.
  */
-class MyBackPressResetTask implements Runnable {
+class MyLoadingResetTask implements Runnable {
     final MyActivity activity;
 
-    MyBackPressResetTask(MyActivity myActivity) {
+    MyLoadingResetTask(MyActivity myActivity) {
         this.activity = myActivity;
     }
 

@@ -5,14 +5,14 @@ import android.view.View;
 
 import dorravia.qdliehui.liehuionandroid.model.Comment;
 
-class CommentDeleteClickListener implements View.OnClickListener {
+class CommentHolder implements View.OnClickListener {
 
     private final Comment comment;
     private final int position;
     final CommentAdapter outer;
 
 
-    CommentDeleteClickListener(CommentAdapter adapter, Comment comment1, int pos) {
+    CommentHolder(CommentAdapter adapter, Comment comment1, int pos) {
         outer = adapter;
         comment = comment1;
         position = pos;

@@ -8,10 +8,10 @@ import dorravia.qdliehui.liehuionandroid.image.ImageCallback;
 /**
  * Sets the loaded drawable on the ImageView the loader passes in.
  */
-class ShopUpdaterImageCallback implements ImageCallback {
+class ShopImageCallback2 implements ImageCallback {
     final ShopViewUpdater updater;
 
-    ShopUpdaterImageCallback(ShopViewUpdater updater) {
+    ShopImageCallback2(ShopViewUpdater updater) {
         this.updater = updater;
     }
 
